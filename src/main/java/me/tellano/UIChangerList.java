@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.tellano.main.InstaXtreme;
-import me.tellano.recyclerview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Lets the user reorder and enable or disable navigation bar and action bar items. The result is

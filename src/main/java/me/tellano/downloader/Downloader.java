@@ -183,6 +183,7 @@ public class Downloader {
                 try {
                     file = new File(uf.getFilePath(),
                             (InstaXtreme.getBoolTrueEz("split_by_username")) ? username + "/" : "");
+                    file.mkdirs();
                     File tmpFile;
                     if (isVoice) {
                         File dir = new File(file, "voice");
@@ -291,7 +292,7 @@ public class Downloader {
                     // File URIs are wrapped by the FileProvider whose authority comes from the
                     // package name with ".android" replaced by ".fileprovider"; document URIs are
                     // passed unchanged.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri.toString().startsWith("file:/") ? FileProvider.B(context, context.getPackageName().replace(".android", ".fileprovider"), new File(file.getFilePath())) : uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri.toString().startsWith("file:/") ? FileProvider.getUriForFile(context, context.getPackageName().replace(".android", ".fileprovider"), new File(file.getFilePath())) : uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Request code is the notification id, so each finished download keeps its own
                     // open action.
