@@ -267,7 +267,8 @@ public class PrefsBackupHelper
                 }
 
                 catch (Exception e) {
-                    err = e.getLocalizedMessage();
+                    // The JSON parser's errors carry no message, only their text.
+                    err = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
                     Log.e("instaxtreme", e.getLocalizedMessage());
                     e.printStackTrace();
                 }
