@@ -49,12 +49,12 @@ public class UIActbarChangerAdapter extends DragItemAdapter<ActionBarListEntry, 
         // The base class binds its per-item drag state here, before the row's own views are
         // filled.
         super.onBindViewHolder(holder, position);
-        final int pos = position;
         holder.isEnabled.setChecked(mItemList.get(position).isEnabled());
         holder.isEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ActionBarListEntry item = mItemList.get(pos);
+                // The row's current position: a drag moves rows without binding them again.
+                ActionBarListEntry item = mItemList.get(holder.getAdapterPosition());
                 // Changes the entry object itself. The activity later saves these same objects.
                 item.setEnabled(isChecked);
             }

@@ -42,14 +42,14 @@ public class UINavbarChangerAdapter extends DragItemAdapter<ListEntry, UINavbarC
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.isEnabled.setOnCheckedChangeListener(null);
         holder.isEnabled.setChecked(mItemList.get(position).isEnabled());
         holder.isEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mItemList.get(position).setEnabled(isChecked);
+                // The row's current position: a drag moves rows without binding them again.
+                mItemList.get(holder.getAdapterPosition()).setEnabled(isChecked);
             }
         });
         holder.title.setText(mItemList.get(position).getItem().name());
