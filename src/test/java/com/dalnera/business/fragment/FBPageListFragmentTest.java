@@ -1,0 +1,322 @@
+package com.dalnera.business.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import X.AccountSelectionLogger;
+import X.ActionBarConfigurer;
+import X.AnalyticsExtras;
+import X.ConversionHost;
+import X.ConversionLogger;
+import X.ConversionState;
+import X.FacebookPage;
+import X.PageListLoader;
+import X.PageLoadResult;
+import X.StepperColorScheme;
+import X.UserSession;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnera.business.controller.datamodel.ConversionStep;
+import com.dalnera.business.controller.datamodel.PageSelectionOverrideData;
+import com.dalnera.business.ui.BusinessNavBar;
+import com.dalnera.iig.components.stepperheader.StepperHeader;
+import com.dalnera.login.api.RegistrationFlowExtras;
+import com.dalnera.model.business.BusinessInfo;
+import com.gbinsta.androis.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FBPageListFragmentTest {
+    public static class Host extends FragmentActivity implements ConversionHost {
+        final ConversionState state = new ConversionState();
+        ConversionStep next = ConversionStep.PAGE_SELECTION;
+        Bundle continued;
+        int advanced;
+
+        public ConversionState getConversionState() { return state; }
+        public void continueRegistration(Bundle extras) { continued = extras; }
+        public void advanceStep() { advanced++; }
+        public boolean isPageOptionEnabled() { return false; }
+        public AnalyticsExtras getAnalyticsExtras(String step) { return null; }
+        public ConversionStep getNextStep() { return next; }
+        public int getCurrentStepIndex() { return 2; }
+        public int getStepCount() { return 4; }
+    }
+
+    private final FacebookPage a = new FacebookPage("a", "Ann's", null);
+    private final FacebookPage b = new FacebookPage("b", "Bo's", "ann");
+    private final UserSession session = new UserSession("7", "ann");
+    private final PageSelectionOverrideData override = new PageSelectionOverrideData();
+    private Host host;
+    private FBPageListFragment f;
+
+    @Before
+    public void setUp() {
+        ConversionLogger.EVENTS.clear();
+        AccountSelectionLogger.EVENTS.clear();
+        PageListLoader.pages = Arrays.asList(a, b);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private void open() {
+        Bundle args = new Bundle();
+        args.putSerializable("session", session);
+        args.putString("entry_point", "profile");
+        args.putParcelable("EXTRA_FB_OVERRIDE_DATA", override);
+        f = new FBPageListFragment();
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(int id) {
+        return f.requireView().findViewById(id);
+    }
+
+    private BusinessNavBar nav() {
+        return (BusinessNavBar) view(R.id.navigation_bar);
+    }
+
+    @Test
+    public void opensWithTitlesStepperAndLoadedPages() {
+        override.title = "Pick";
+        override.primaryButtonText = "Go";
+        host.state.businessInfo = new BusinessInfo("b", null, null, false);
+        open();
+        assertEquals("Pick", f.pageAdapter.title);
+        assertEquals("Choose a page that ann manages", f.pageAdapter.subtitle);
+        assertEquals(Arrays.asList(a, b), f.pageAdapter.pages);
+        assertNull(f.selectedPage); // preselection needs its gate
+        StepperHeader s = (StepperHeader) view(R.id.stepper_header);
+        assertEquals(View.VISIBLE, s.getVisibility());
+        assertEquals(Arrays.asList(2, 4), Arrays.asList(s.currentStep, s.stepCount));
+        assertEquals(StepperColorScheme.COLD, s.colorScheme);
+        assertEquals("Go", nav().primaryButton.getText().toString());
+        assertSame(nav(), f.flowController.navBar);
+        assertEquals(Arrays.asList("business_conversion_start_step page_selection"), ConversionLogger.EVENTS);
+    }
+
+    @Test
+    public void opensFromCachedResultInShoppingFooterLinkMode() {
+        host.state.currentStep = ConversionStep.PAGES_LOADER;
+        host.state.pageLoadResult = new PageLoadResult(new PageLoadResult.Response(Arrays.asList(b)));
+        host.state.shoppingSignup = true;
+        host.state.businessInfo = new BusinessInfo("b", null, null, true);
+        host.state.selectedPageId = "old";
+        host.next = null;
+        override.currentStep = 1;
+        override.stepCount = 3;
+        session.gates.add("page_footer_link");
+        PageListLoader.pages = null;
+        open();
+        assertEquals(Arrays.asList(b), f.pageAdapter.pages);
+        assertEquals(View.GONE, view(R.id.refresh).getVisibility()); // nothing loaded
+        assertNull(host.state.selectedPageId);
+        StepperHeader s = (StepperHeader) view(R.id.stepper_header);
+        assertEquals(Arrays.asList(1, 3), Arrays.asList(s.currentStep, s.stepCount));
+        assertEquals(StepperColorScheme.WARM, s.colorScheme);
+        assertEquals("Done", nav().primaryButton.getText().toString());
+        assertFalse(nav().bottomBorderVisible);
+        assertNull(f.flowController.navBar);
+        assertEquals("Create a new page", ((TextView) view(R.id.business_fb_page_footer_text)).getText().toString());
+        assertEquals(Arrays.asList("shopping_signup_start_step page_selection {prefilled_page_id=b}"), ConversionLogger.EVENTS);
+    }
+
+    @Test
+    public void showPagesPreselectsAndMovesCreateLinkIntoNavBar() {
+        session.gates.add("page_preselect");
+        host.state.businessInfo = new BusinessInfo("b", null, null, false);
+        open();
+        assertSame(b, f.selectedPage);
+        assertEquals(1, f.pageAdapter.selectedPosition);
+        assertSame(b, f.flowController.selectedPage);
+        assertEquals(View.VISIBLE, nav().getVisibility());
+        assertSame(f.pageListGroup, nav().boundView);
+        assertTrue(nav().bound);
+        assertEquals(View.VISIBLE, nav().secondaryButton.getVisibility());
+        assertEquals(f.getString(R.string.create_admin_page), nav().secondaryButton.getText().toString());
+        assertEquals(View.GONE, view(R.id.business_fb_page_footer).getVisibility());
+        nav().secondaryButton.performClick(); // create-page off: next does nothing
+        assertEquals(0, host.advanced);
+    }
+
+    @Test
+    public void emptyResultHidesNavBarAndRefreshReloads() {
+        PageListLoader.pages = Collections.emptyList();
+        open();
+        assertEquals(View.VISIBLE, view(R.id.refresh).getVisibility());
+        assertEquals(View.GONE, nav().getVisibility());
+        assertFalse(nav().bound);
+        assertEquals(View.VISIBLE, f.pageListGroup.getVisibility());
+        PageListLoader.pages = Arrays.asList(a);
+        view(R.id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(a), f.pageAdapter.pages);
+        assertEquals(View.GONE, view(R.id.refresh).getVisibility());
+        assertEquals(View.VISIBLE, nav().getVisibility());
+    }
+
+    @Test
+    public void nextWithCreatePageAdvancesOrContinuesRegistration() {
+        host.state.canCreatePage = true;
+        open();
+        assertEquals(View.GONE, nav().secondaryButton.getVisibility());
+        nav().primaryButton.performClick();
+        assertEquals(1, host.advanced);
+        assertTrue(ConversionLogger.EVENTS.contains("action_tapped page_selection"));
+        host.state.canCreatePage = false;
+        host.state.facebookAccountFlow = true;
+        host.state.registrationExtras = new RegistrationFlowExtras();
+        session.gates.add("create_page");
+        open();
+        nav().primaryButton.performClick();
+        assertNotNull(host.continued);
+        assertEquals(1, host.advanced);
+    }
+
+    @Test
+    public void pendingPageIdWinsOnceThenEarlierChoiceKept() {
+        open();
+        f.pendingPageId = "b";
+        f.onPageSelected(a);
+        assertSame(b, f.selectedPage);
+        assertSame(b, f.pageAdapter.selectedPage);
+        assertSame(b, f.flowController.selectedPage);
+        assertNull(f.pendingPageId);
+        f.onPageSelected(a);
+        assertSame(b, f.pageAdapter.selectedPage);
+        assertSame(b, f.flowController.previousPage);
+        f.pendingPageId = "zz"; // not in the list
+        f.onPageSelected(a);
+        assertNull(f.selectedPage);
+        assertSame(b, f.pageAdapter.selectedPage);
+        f.pageAdapter.getView(0, null, null).performClick(); // onPageChanged
+        assertSame(a, f.selectedPage);
+        assertSame(a, f.pageAdapter.selectedPage);
+        assertSame(b, f.pageAdapter.previousPage);
+        assertSame(a, f.flowController.selectedPage);
+        assertSame(a, f.flowController.changedPage);
+    }
+
+    @Test
+    public void confirmingAnAlreadyLinkedPageOnlyReports() {
+        open();
+        f.pageAdapter.selectedPage = b;
+        f.onPageSelectionConfirmed();
+        String message = "Bo's is already linked to your account.";
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertTrue(ConversionLogger.EVENTS.contains("error page_selection " + message));
+        assertNull(f.businessInfo);
+        assertNull(host.state.businessInfo);
+        assertEquals(0, host.advanced);
+    }
+
+    @Test
+    public void confirmMergesBusinessInfoByItsFourCases() {
+        open();
+        f.pageAdapter.selectedPage = a;
+        BusinessInfo prefilled = new BusinessInfo("x", "X", "p", true);
+        BusinessInfo plain = new BusinessInfo("x", "X", "p", false);
+        BusinessInfo[] in = {null, prefilled, plain, plain};
+        BusinessInfo[] out = new BusinessInfo[4];
+        for (int i = 0; i < 4; i++) {
+            host.state.freshStart = i == 3;
+            f.businessInfo = in[i];
+            f.onPageSelectionConfirmed();
+            out[i] = f.businessInfo;
+        }
+        assertEquals(Arrays.asList("a", "Ann's", null), Arrays.asList(out[0].pageId, out[0].pageName, out[0].profileField));
+        assertEquals(Arrays.asList("a", "Ann's", "p", true), Arrays.asList(out[1].pageId, out[1].pageName, out[1].profileField, out[1].isPagePrefilled));
+        assertEquals(Arrays.asList("a", "Ann's", "p", false), Arrays.asList(out[2].pageId, out[2].pageName, out[2].profileField, out[2].isPagePrefilled));
+        assertSame(plain, out[3]);
+        assertSame(plain, host.state.businessInfo);
+        assertSame(plain, f.flowController.businessInfo);
+        assertEquals("a", host.state.selectedPageId);
+        assertEquals(4, host.advanced);
+    }
+
+    @Test
+    public void confirmInFacebookAccountFlowLinksThePage() {
+        host.state.facebookAccountFlow = true;
+        host.state.registrationExtras = new RegistrationFlowExtras();
+        open();
+        f.pageAdapter.selectedPage = a;
+        f.onPageSelectionConfirmed();
+        assertEquals("a", host.continued.getString("page_id"));
+        assertEquals(0, host.advanced);
+        assertEquals(Arrays.asList("step_started facebook_account_selection 7", "step_submitted page_selection 7"), AccountSelectionLogger.EVENTS);
+        assertTrue(ConversionLogger.EVENTS.isEmpty());
+        host.state.registrationExtras = null;
+        assertThrows(IllegalStateException.class, this::open);
+    }
+
+    @Test
+    public void backActionBarAndDismissGoToTheController() {
+        open();
+        ActionBarConfigurer bar = new ActionBarConfigurer();
+        f.configureActionBar(bar);
+        bar.backListener.onClick(null);
+        assertTrue(f.flowController.backPressed);
+        assertTrue(f.onBackPressed());
+        f.onDismissRequested();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void destroyingViewsReleasesEveryReference() throws Exception {
+        open();
+        PageLoaderFragment p = new PageLoaderFragment();
+        ProfileDisplayOptionsFragment d = new ProfileDisplayOptionsFragment();
+        SuggestBusinessFragment s = new SuggestBusinessFragment();
+        View v = new View(host);
+        BusinessNavBar n = new BusinessNavBar(host, null);
+        p.mStepperHeader = s.mStepperHeader = new StepperHeader(host, null);
+        d.mRootView = d.mCategoryButton = d.mContactsButton = d.mPreviewView = s.mLoadingSpinner = v;
+        d.mCheckableButtonContainer = d.mBusinessNavBar = s.mBusinessNavBar = n;
+        d.mBusinessNavBarHelper = s.mBusinessNavBarHelper = f.navBarHelper;
+        d.mScrollView = new ScrollView(host);
+        s.mRecyclerView = new RecyclerView(host);
+        host.getSupportFragmentManager().beginTransaction().add(p, "p").add(d, "d").add(s, "s").commitNow();
+        Object helper = f.navBarHelper;
+        assertTrue(f.lifecycleListeners.contains(helper));
+        host.getSupportFragmentManager().beginTransaction().remove(f).remove(p).remove(d).remove(s).commitNow();
+        assertFalse(f.lifecycleListeners.contains(helper));
+        for (String name : "navBar navBarHelper mRefreshButton mFooterView pageListGroup createPageGroup mFooterText mStepperHeader".split(" ")) {
+            Field field = FBPageListFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertNull(name, field.get(f));
+        }
+        for (Object fragment : new Object[] {p, d, s}) {
+            for (Field field : fragment.getClass().getDeclaredFields()) {
+                assertNull(field.getName(), field.get(fragment));
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host app's back key handler interface.
+package X;
+
+public interface BackPressHandler {
+    boolean onBackPressed();
+}
