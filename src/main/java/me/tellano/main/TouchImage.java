@@ -34,10 +34,6 @@ public class TouchImage extends ImageView {
         });
     }
 
-    public float getCurrentZoom() {
-        return scale;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (getScaleType() != ScaleType.MATRIX) {
