@@ -33,7 +33,7 @@ public final class PageListAdapter extends BaseAdapter {
     }
 
     public static String getDefaultTitle(Context context, boolean useFooterLink) {
-        return "Connect a Facebook Page";
+        return "Connect a page";
     }
 
     public static CharSequence getDefaultSubtitle(Context context, String user, boolean useFooterLink, UserSession session) {

@@ -46,7 +46,7 @@ public final class PageSelectionController {
     }
 
     public String getActionBarTitle() {
-        return "Facebook Page";
+        return "Business page";
     }
 
     public void updateSelection(FacebookPage selectedPage, FacebookPage previousPage) {
