@@ -70,7 +70,6 @@ import core.RestoreItemAnimatorRunnable;
 import core.OpenReelRunnable;
 import core.TraySpacingDecoration;
 import core.TrayAdapterCallback;
-import core.RecyclerItemAnimator;
 import core.TrayViewSetup;
 import core.TrayItem;
 import core.ReelTrayItemHolder;
@@ -136,7 +135,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     public TrayStateListener trayStateListener;
     public TrayLayoutHelper trayLayoutHelper;
     public ReelTrayAdapter trayAdapter;
-    public RecyclerItemAnimator itemAnimator;
+    public RecyclerView.ItemAnimator itemAnimator;
     private TrayDecoration itemDecoration;
     public RecyclerView trayView;
     private ReelViewerCallback viewerCallback;
@@ -209,7 +208,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     public static ReelTrayItemHolder findFirstHolder(MainFeedReelTrayController controller) {
         RecyclerView trayView = controller.trayView;
         if (trayView != null) {
-            ReelTrayItemHolder firstHolder = (ReelTrayItemHolder) trayView.t(0);
+            ReelTrayItemHolder firstHolder = (ReelTrayItemHolder) trayView.findViewHolderForLayoutPosition(0);
             List items = controller.trayAdapter.items;
             if (!items.isEmpty()
                     && controller.userSession.getUserId().equals(((TrayItem) items.get(0)).getOwner().getId())
@@ -340,9 +339,9 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
      */
     private void attachItemDecoration() {
         if (trayView != null) {
-            trayView.RA(getItemDecoration());
+            trayView.removeItemDecoration(getItemDecoration());
             if (trayLoader.hasMorePages()) {
-                trayView.X(getItemDecoration());
+                trayView.addItemDecoration(getItemDecoration());
             }
         }
     }
@@ -684,10 +683,10 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
         if (trayView != null) {
             // The flag picks between two scroll calls on the view, both targeting position 0.
             if (!((Boolean) ExperimentFlags.INSTANT_TRAY_SCROLL.get(userSession))) {
-                trayView.FA(0);
+                trayView.smoothScrollToPosition(0);
                 return;
             }
-            trayView.UA(0);
+            trayView.scrollToPosition(0);
         }
     }
 
@@ -736,7 +735,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
                 }
             } else {
                 // Scroll to start
-                trayView.UA(0);
+                trayView.scrollToPosition(0);
             }
         }
     }
@@ -790,7 +789,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         // Reset decoration and refresh the tray
         if (trayView != null) {
-            trayView.RA(getItemDecoration());
+            trayView.removeItemDecoration(getItemDecoration());
         }
         trayAdapter.notifyDataSetChanged();
 
@@ -804,7 +803,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         // Reset decoration and reload reels
         if (trayView != null) {
-            trayView.RA(getItemDecoration());
+            trayView.removeItemDecoration(getItemDecoration());
         }
         trayAdapter.setReels(ReelsPlugin.getInstance().getReelStore(userSession).getTrayReels(false));
     }
@@ -910,7 +909,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             trayView.getLayoutManager().smoothScrollToPosition(trayView, null, position2);
 
             // Wait longer when the item's holder is not available yet
-            boolean disableAnimation = trayView.s(position2) == null;
+            boolean disableAnimation = trayView.findViewHolderForAdapterPosition(position2) == null;
 
             // Taps are logged only for reels that are neither placeholders nor live.
             boolean isLive = reel.isPlaceholder || reel.isLive();
@@ -936,7 +935,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             // The layout state is saved before the view reference is dropped, so onRestoreState
             // can reapply it.
             savedLayoutState = trayView.getLayoutManager().onSaveInstanceState();
-            trayView.RA(getItemDecoration());
+            trayView.removeItemDecoration(getItemDecoration());
             trayView = null;
             trayLayoutHelper.recyclerView = null;
         }
@@ -1008,7 +1007,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
             // Find scroll offset of the reel, if it exists
             if (scrollPosition < layoutManager.findLastVisibleIndex()) {
-                RecyclerItemHolder reelHolder = trayView.t(scrollPosition);
+                RecyclerItemHolder reelHolder = (RecyclerItemHolder) trayView.findViewHolderForLayoutPosition(scrollPosition);
                 if (reelHolder != null) {
                     lastFocusedOffset = reelHolder.itemView.getLeft();
                 }
@@ -1049,7 +1048,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
         int imageMargin = ThemeUtil.getAttrPixelSize(context,
                 com.gbinsta.androis.R.attr.reelAvatarTopPadding);
 
-        trayView.A(new TraySpacingDecoration(
+        trayView.addItemDecoration(new TraySpacingDecoration(
                 context, dividerHeight, imageSize, imageMargin));
 
         // Adapter
