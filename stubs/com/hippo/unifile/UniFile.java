@@ -43,12 +43,15 @@ public class UniFile {
     }
 
     /**
-     * A document's id such as "primary:Download" names a folder under external storage.
+     * A document's id such as "primary:Download" names a folder under external storage; another
+     * volume, such as "1234-5678:Pictures", lives under /storage/1234-5678.
      */
     public String getFilePath() {
         if (file != null) return file.getPath();
         String id = DocumentsContract.getDocumentId(document.getUri());
-        return new File(Environment.getExternalStorageDirectory(), id.substring(id.indexOf(':') + 1)).getPath();
+        String volume = id.substring(0, Math.max(id.indexOf(':'), 0));
+        File root = "primary".equals(volume) ? Environment.getExternalStorageDirectory() : new File("/storage", volume);
+        return new File(root, id.substring(id.indexOf(':') + 1)).getPath();
     }
 
     public String getName() {

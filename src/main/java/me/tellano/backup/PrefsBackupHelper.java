@@ -121,9 +121,9 @@ public class PrefsBackupHelper
                     File navbarItemsListFile = new File(UIChangerList.getStaticFilesDir(context), "navbarItemsMap");
                     File newFile = new File(destinationDir, navbarItemsListFile.getName());
 
-                    // createNewFile returns false when the target already exists, so an earlier
-                    // copy in the backup folder is left unchanged rather than overwritten.
-                    if (navbarItemsListFile.exists() && newFile.createNewFile())
+                    // An earlier copy in the backup folder is overwritten, so the backup holds the
+                    // current order.
+                    if (navbarItemsListFile.exists())
                     {
                         copy(navbarItemsListFile, newFile);
                     }
@@ -131,7 +131,7 @@ public class PrefsBackupHelper
                     File actbarItemsListFile = new File(UIChangerList.getStaticFilesDir(context), "actbarItemsMap");
                     newFile = new File(destinationDir, actbarItemsListFile.getName());
 
-                    if (actbarItemsListFile.exists() && newFile.createNewFile())
+                    if (actbarItemsListFile.exists())
                     {
                         copy(actbarItemsListFile, newFile);
                     }
@@ -278,16 +278,16 @@ public class PrefsBackupHelper
                         File navbarItemsListFile = new File(destinationDir, "navbarItemsMap");
                         File newFile = new File(UIChangerList.getStaticFilesDir(context), navbarItemsListFile.getName());
 
-                        // As in backup, an existing map file in the files directory is kept, so a
-                        // restore does not replace current navbar or actionbar maps.
-                        if (navbarItemsListFile.exists() && newFile.createNewFile()) {
+                        // As in backup, an existing map file in the files directory is overwritten, so
+                        // a restore puts the backed-up navbar and actionbar maps back.
+                        if (navbarItemsListFile.exists()) {
                             copy(navbarItemsListFile, newFile);
                         }
 
                         File actbarItemsListFile = new File(destinationDir, "actbarItemsMap");
                         newFile = new File(UIChangerList.getStaticFilesDir(context), actbarItemsListFile.getName());
 
-                        if (actbarItemsListFile.exists() && newFile.createNewFile()) {
+                        if (actbarItemsListFile.exists()) {
                             copy(actbarItemsListFile, newFile);
                         }
                     } catch (Exception e) {

@@ -82,6 +82,10 @@ public class Downloader {
         private String link;
         private String username;
         private NotificationCompat.Builder mBuilder;
+        /**
+         * The document folder the file was created in; a single document has no parent of its own.
+         */
+        private DocumentFile folder;
 
         DownloadTask(DownloadRequest request, int num) {
             link = request.link;
@@ -159,6 +163,7 @@ public class Downloader {
                     }
                 }
                 DocumentFile fileToWrite = directory.createFile(MimeTypeMap.getFileExtensionFromUrl(link), filename);
+                folder = directory;
 
                 try (InputStream in = url.openStream();
                      OutputStream out = context.getContentResolver().openOutputStream(fileToWrite.getUri())
@@ -235,7 +240,7 @@ public class Downloader {
                     DocumentFile tmpFile = DocumentFile.fromSingleUri(context, uri);
                     if (tmpFile != null && tmpFile.exists()) {
                         tmpFile.delete();
-                        DocumentFile parent = tmpFile.getParentFile();
+                        DocumentFile parent = folder;
                         if (parent != null && parent.exists() && parent.isDirectory()) {
                             DocumentFile[] children = parent.listFiles();
                             if (children.length == 0) {

@@ -6,22 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,8 +57,8 @@ public class DownloadTest {
     private String base;
     private Context context;
     private NotificationManager notifications;
-    private final CountDownLatch firstChunkSent = new CountDownLatch(1);
-    private final CountDownLatch finishSlow = new CountDownLatch(1);
+    private CountDownLatch firstChunkSent = new CountDownLatch(1);
+    private CountDownLatch finishSlow = new CountDownLatch(1);
 
     @Before
     public void start() throws IOException {
@@ -140,49 +141,64 @@ public class DownloadTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    /** The device's documents provider, over folders in external storage ("primary:<path>"). */
-    public static class Documents extends DocumentsProvider {
-        static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE};
-
+    /**
+     * The device's documents provider, over folders in external storage ("primary:<path>"): the
+     * documents protocol (queries, create and delete calls, files) answered by a plain provider.
+     */
+    public static class Documents extends ContentProvider {
         private static File file(String id) {
             return new File(Environment.getExternalStorageDirectory(), id.substring(8));
         }
 
-        private static Cursor rows(File... files) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            File doc = file(DocumentsContract.getDocumentId(uri));
+            MatrixCursor cursor = new MatrixCursor(projection);
             int root = Environment.getExternalStorageDirectory().getPath().length() + 1;
-            for (File f : files) {
-                if (f.exists()) cursor.addRow(new Object[]{"primary:" + f.getPath().substring(root), f.getName(),
-                        f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream"});
+            for (File f : "children".equals(uri.getLastPathSegment()) ? doc.listFiles() : new File[]{doc}) {
+                if (f.exists()) cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, "primary:" + f.getPath().substring(root))
+                        .add(Document.COLUMN_DISPLAY_NAME, f.getName())
+                        .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream");
             }
             return cursor;
         }
 
+        /** A taken name gets a number, as on a device. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            String id = DocumentsContract.getDocumentId(uri);
+            if (method.equals("android:deleteDocument")) {
+                file(id).delete();
+                return new Bundle();
+            }
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            for (int i = 1; new File(file(id), name).exists(); i++) name = extras.getString(Document.COLUMN_DISPLAY_NAME) + " (" + i + ")";
+            File f = new File(file(id), name);
+            try {
+                if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))) f.mkdirs();
+                else f.createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, id + "/" + name));
+            return out;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor queryRoots(String[] projection) { return new MatrixCursor(new String[0]); }
-        @Override public Cursor queryDocument(String id, String[] projection) { return rows(file(id)); }
-        @Override public Cursor queryChildDocuments(String id, String[] projection, String sort) { return rows(file(id).listFiles()); }
-        @Override public boolean isChildDocument(String parent, String id) { return id.startsWith(parent); }
-        @Override public void deleteDocument(String id) { file(id).delete(); }
-
-        @Override public ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal signal) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public String createDocument(String parent, String mime, String name) {
-            File f = new File(file(parent), name);
-            if (Document.MIME_TYPE_DIR.equals(mime)) f.mkdirs();
-            else try { f.createNewFile(); } catch (IOException e) { throw new IllegalStateException(e); }
-            return parent + "/" + name;
-        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void aPickedTreeIsWrittenThroughItsDocumentsProvider() throws IOException {
+    /** The user picks the folder Picked through the documents provider. */
+    private void pickTree() {
         ProviderInfo info = new ProviderInfo();
         info.authority = "device.documents";
-        info.exported = info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(Documents.class).create(info);
         ResolveInfo resolve = new ResolveInfo();
         resolve.providerInfo = info;
@@ -190,19 +206,27 @@ public class DownloadTest {
         new File(Environment.getExternalStorageDirectory(), "Picked").mkdirs();
         setting("download_folder", DocumentsContract.buildDocumentUriUsingTree(
                 DocumentsContract.buildTreeDocumentUri("device.documents", "primary:Picked"), "primary:Picked").toString());
-
-        InstaXtreme.makeRequest(base + "d.jpg", "bob", context);
-        idle();
-        assertArrayEquals(BODY, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Picked/bob/bob_d.jpg").toPath()));
     }
 
     @Test
-    public void cancelEmptiesTheQueueAndRemovesThePartialFile() throws Exception {
+    public void aPickedTreeIsWrittenThroughItsDocumentsProvider() throws IOException {
+        pickTree();
+        InstaXtreme.makeRequest(base + "d.jpg", "bob", context);
+        InstaXtreme.makeRequest(base + "e.jpg", "bob", context);
+        idle();
+        File user = new File(Environment.getExternalStorageDirectory(), "Picked/bob");
+        assertArrayEquals(BODY, Files.readAllBytes(new File(user, "bob_d.jpg").toPath()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(user, "bob_e.jpg").toPath()));
+    }
+
+    /** A slow download of eve's is cancelled from its notification after its first chunk. */
+    private void cancelSlowDownload(File user) throws Exception {
+        firstChunkSent = new CountDownLatch(1);
+        finishSlow = new CountDownLatch(1);
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
         InstaXtreme.makeRequest(base + "slow.jpg", "eve", context);
         InstaXtreme.makeRequest(base + "next.jpg", "eve", context);
-        File user = new File(InstaXtreme.defaultDownloadDir, "eve");
         assertTrue(firstChunkSent.await(5, TimeUnit.SECONDS));
         for (int i = 0; i < 100 && new File(user, "eve_slow.jpg").length() == 0; i++) Thread.sleep(20);
         assertEquals(1024, new File(user, "eve_slow.jpg").length());
@@ -215,5 +239,12 @@ public class DownloadTest {
         idle();
         assertFalse(user.exists());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void cancelEmptiesTheQueueAndRemovesThePartialFileAndItsFolder() throws Exception {
+        cancelSlowDownload(new File(InstaXtreme.defaultDownloadDir, "eve"));
+        pickTree();
+        cancelSlowDownload(new File(Environment.getExternalStorageDirectory(), "Picked/eve"));
     }
 }

@@ -250,6 +250,9 @@ public class SettingsTest {
                 prefs.getString("download_folder", null));
         assertEquals(path, fragment.findPreference("download_folder").getSummary());
         assertEquals("Download folder: " + path, ShadowToast.getTextOfLatestToast());
+        tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3APictures"); // another volume
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals("/storage/1234-5678/Pictures", fragment.findPreference("download_folder").getSummary());
     }
 
     @Test
@@ -270,9 +273,11 @@ public class SettingsTest {
         String json = new String(Files.readAllBytes(new File(backupDir, "backup.dat").toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("{\"type\":\"long\",\"value\":300000,\"key\":\"pincode_timeout\"}"));
         assertFalse(json.contains("download_folder"));
-        assertTrue(new File(backupDir, "navbarItemsMap").exists());
+        Files.write(map.toPath(), new byte[]{4, 5, 6, 7}); // the bars reordered, then a second backup
+        tap("save_backup");
+        assertEquals(4, new File(backupDir, "navbarItemsMap").length());
 
-        map.delete();
+        Files.write(map.toPath(), new byte[]{9});
         prefs.edit().remove("pinlock_timeunit").remove("pin_code").remove("notifs_on").remove("pincode_timeout")
                 .putString("download_folder", "/mine").commit();
         tap("restore_backup");
@@ -282,7 +287,7 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("notifs_on", false));
         assertEquals(300000L, prefs.getLong("pincode_timeout", 0));
         assertEquals("/mine", prefs.getString("download_folder", null));
-        assertEquals(3, map.length());
+        assertEquals(4, map.length());
         assertTrue(InstaXtreme.isrestart);
 
         // A broken file shows its error and applies nothing.

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +46,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * The image viewers and the profile picture (jobs 12 to 14), pictures served from a local server.
+ * The image viewers and the profile picture (jobs 12 to 14), pictures served from a local server
+ * or a local file, decoded as on a device.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private HttpServer server;
