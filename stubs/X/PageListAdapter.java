@@ -1,7 +1,11 @@
-// Stand-in for the host app's page list adapter: keeps the pages, header texts and selection, finds a page by id; a row tap changes the page.
+// Stand-in for the host app's page list adapter: a header row with the title and subtitle, then one row per page, the selected one marked; finds a page by id; a row tap changes the page.
 package X;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,18 +65,35 @@ public final class PageListAdapter extends BaseAdapter {
             previousPage = selectedPage;
             selectedPage = preselected;
         }
-        selectedPosition = pages.indexOf(selectedPage);
+        // List positions count the header row: the page at index i is at position i + 1.
+        int index = pages.indexOf(selectedPage);
+        selectedPosition = index < 0 ? -1 : index + 1;
         notifyDataSetChanged();
     }
 
     @Override
+    public boolean isEmpty() {
+        return pages.isEmpty();
+    }
+
+    @Override
     public int getCount() {
-        return pages.size();
+        return pages.size() + 1;
     }
 
     @Override
     public FacebookPage getItem(int position) {
-        return pages.get(position);
+        return position == 0 ? null : pages.get(position - 1);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     @Override
@@ -83,8 +104,22 @@ public final class PageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        FacebookPage page = pages.get(position);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
+        if (position == 0) {
+            SpannableStringBuilder header = new SpannableStringBuilder(title);
+            header.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
+            header.setSpan(new RelativeSizeSpan(1.4f), 0, title.length(), 0);
+            if (subtitle != null) {
+                header.append("\n").append(subtitle);
+            }
+            row.setText(header);
+            return row;
+        }
+        FacebookPage page = getItem(position);
         row.setText(page.name);
+        row.setActivated(page == selectedPage);
+        row.setBackgroundColor(page == selectedPage ? 0xFFBBDEFB : 0);
         row.setOnClickListener(v -> {
             if (selectionEnabled) {
                 listener.onPageChanged(page);

@@ -1,4 +1,4 @@
-// Stand-in for the host app's page selection flow controller: keeps what it is told; override texts from its override data; continuing advances the host.
+// Stand-in for the host app's page selection flow controller: keeps what it is told; override texts from its override data; the primary button confirms a selected page; continuing advances the host; back is left to the host.
 package X;
 
 import com.dalnera.business.controller.datamodel.PageSelectionOverrideData;
@@ -67,11 +67,18 @@ public final class PageSelectionController {
 
     public void setUpNavBar(BusinessNavBar navBar) {
         this.navBar = navBar;
+        navBar.primaryButton.setOnClickListener(v -> {
+            if (selectedPage != null) {
+                fragment.onPageSelectionConfirmed();
+            } else {
+                fragment.onNextClicked();
+            }
+        });
     }
 
     public boolean onBackPressed() {
         backPressed = true;
-        return true;
+        return false;
     }
 
     public void exitFlow(boolean confirmed) {

@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import X.AccountSelectionLogger;
 import X.ActionBarConfigurer;
-import X.AnalyticsExtras;
-import X.ConversionHost;
+import X.BusinessConversionActivity;
 import X.ConversionLogger;
-import X.ConversionState;
 import X.FacebookPage;
 import X.PageListLoader;
 import X.PageLoadResult;
@@ -27,7 +25,6 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnera.business.controller.datamodel.ConversionStep;
@@ -51,27 +48,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FBPageListFragmentTest {
-    public static class Host extends FragmentActivity implements ConversionHost {
-        final ConversionState state = new ConversionState();
-        ConversionStep next = ConversionStep.PAGE_SELECTION;
-        Bundle continued;
-        int advanced;
-
-        public ConversionState getConversionState() { return state; }
-        public void continueRegistration(Bundle extras) { continued = extras; }
-        public void advanceStep() { advanced++; }
-        public boolean isPageOptionEnabled() { return false; }
-        public AnalyticsExtras getAnalyticsExtras(String step) { return null; }
-        public ConversionStep getNextStep() { return next; }
-        public int getCurrentStepIndex() { return 2; }
-        public int getStepCount() { return 4; }
-    }
-
     private final FacebookPage a = new FacebookPage("a", "Ann's", null);
     private final FacebookPage b = new FacebookPage("b", "Bo's", "ann");
     private final UserSession session = new UserSession("7", "ann");
     private final PageSelectionOverrideData override = new PageSelectionOverrideData();
-    private Host host;
+    private BusinessConversionActivity host;
     private FBPageListFragment f;
 
     @Before
@@ -79,7 +60,9 @@ public class FBPageListFragmentTest {
         ConversionLogger.EVENTS.clear();
         AccountSelectionLogger.EVENTS.clear();
         PageListLoader.pages = Arrays.asList(a, b);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(BusinessConversionActivity.class).setup().get();
+        host.currentStepIndex = 2;
+        host.stepCount = 4;
     }
 
     private void open() {
@@ -97,6 +80,10 @@ public class FBPageListFragmentTest {
         return f.requireView().findViewById(id);
     }
 
+    private void select(int position) {
+        f.getListView().getChildAt(position).performClick();
+    }
+
     private BusinessNavBar nav() {
         return (BusinessNavBar) view(R.id.navigation_bar);
     }
@@ -107,13 +94,15 @@ public class FBPageListFragmentTest {
         override.primaryButtonText = "Go";
         host.state.businessInfo = new BusinessInfo("b", null, null, false);
         open();
-        assertEquals("Pick", f.pageAdapter.title);
-        assertEquals("Choose a page that ann manages", f.pageAdapter.subtitle);
+        TextView header = (TextView) f.getListView().getChildAt(0);
+        assertEquals("Pick\nChoose a page that ann manages", header.getText().toString());
+        assertEquals(3, f.getListView().getChildCount()); // the header and both pages, above the nav bar
+        assertTrue(nav().getHeight() > 0 && nav().getBottom() <= f.requireView().getHeight());
         assertEquals(Arrays.asList(a, b), f.pageAdapter.pages);
         assertNull(f.selectedPage); // preselection needs its gate
         StepperHeader s = (StepperHeader) view(R.id.stepper_header);
         assertEquals(View.VISIBLE, s.getVisibility());
-        assertEquals(Arrays.asList(2, 4), Arrays.asList(s.currentStep, s.stepCount));
+        assertEquals("Step 2 of 4", s.getText().toString());
         assertEquals(StepperColorScheme.COLD, s.colorScheme);
         assertEquals("Go", nav().primaryButton.getText().toString());
         assertSame(nav(), f.flowController.navBar);
@@ -127,7 +116,7 @@ public class FBPageListFragmentTest {
         host.state.shoppingSignup = true;
         host.state.businessInfo = new BusinessInfo("b", null, null, true);
         host.state.selectedPageId = "old";
-        host.next = null;
+        host.nextStep = null;
         override.currentStep = 1;
         override.stepCount = 3;
         session.gates.add("page_footer_link");
@@ -137,7 +126,7 @@ public class FBPageListFragmentTest {
         assertEquals(View.GONE, view(R.id.refresh).getVisibility()); // nothing loaded
         assertNull(host.state.selectedPageId);
         StepperHeader s = (StepperHeader) view(R.id.stepper_header);
-        assertEquals(Arrays.asList(1, 3), Arrays.asList(s.currentStep, s.stepCount));
+        assertEquals("Step 1 of 3", s.getText().toString());
         assertEquals(StepperColorScheme.WARM, s.colorScheme);
         assertEquals("Done", nav().primaryButton.getText().toString());
         assertFalse(nav().bottomBorderVisible);
@@ -152,7 +141,7 @@ public class FBPageListFragmentTest {
         host.state.businessInfo = new BusinessInfo("b", null, null, false);
         open();
         assertSame(b, f.selectedPage);
-        assertEquals(1, f.pageAdapter.selectedPosition);
+        assertTrue(f.getListView().getChildAt(f.pageAdapter.selectedPosition).isActivated()); // b's row, under the header
         assertSame(b, f.flowController.selectedPage);
         assertEquals(View.VISIBLE, nav().getVisibility());
         assertSame(f.pageListGroup, nav().boundView);
@@ -160,8 +149,9 @@ public class FBPageListFragmentTest {
         assertEquals(View.VISIBLE, nav().secondaryButton.getVisibility());
         assertEquals(f.getString(R.string.create_admin_page), nav().secondaryButton.getText().toString());
         assertEquals(View.GONE, view(R.id.business_fb_page_footer).getVisibility());
-        nav().secondaryButton.performClick(); // create-page off: next does nothing
-        assertEquals(0, host.advanced);
+        nav().secondaryButton.performClick(); // create-page off: page creation is outside the flow
+        assertEquals("https://example.com/pages/create", shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals(2, host.currentStepIndex);
     }
 
     @Test
@@ -185,8 +175,8 @@ public class FBPageListFragmentTest {
         host.state.canCreatePage = true;
         open();
         assertEquals(View.GONE, nav().secondaryButton.getVisibility());
-        nav().primaryButton.performClick();
-        assertEquals(1, host.advanced);
+        nav().primaryButton.performClick(); // no page selected
+        assertEquals(3, host.currentStepIndex);
         assertTrue(ConversionLogger.EVENTS.contains("action_tapped page_selection"));
         host.state.canCreatePage = false;
         host.state.facebookAccountFlow = true;
@@ -194,8 +184,8 @@ public class FBPageListFragmentTest {
         session.gates.add("create_page");
         open();
         nav().primaryButton.performClick();
-        assertNotNull(host.continued);
-        assertEquals(1, host.advanced);
+        assertNotNull(host.continuedRegistration);
+        assertEquals(3, host.currentStepIndex);
     }
 
     @Test
@@ -214,7 +204,7 @@ public class FBPageListFragmentTest {
         f.onPageSelected(a);
         assertNull(f.selectedPage);
         assertSame(b, f.pageAdapter.selectedPage);
-        f.pageAdapter.getView(0, null, null).performClick(); // onPageChanged
+        select(1); // onPageChanged
         assertSame(a, f.selectedPage);
         assertSame(a, f.pageAdapter.selectedPage);
         assertSame(b, f.pageAdapter.previousPage);
@@ -225,20 +215,20 @@ public class FBPageListFragmentTest {
     @Test
     public void confirmingAnAlreadyLinkedPageOnlyReports() {
         open();
-        f.pageAdapter.selectedPage = b;
-        f.onPageSelectionConfirmed();
+        select(2);
+        nav().primaryButton.performClick();
         String message = "Bo's is already linked to your account.";
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertTrue(ConversionLogger.EVENTS.contains("error page_selection " + message));
         assertNull(f.businessInfo);
         assertNull(host.state.businessInfo);
-        assertEquals(0, host.advanced);
+        assertEquals(2, host.currentStepIndex);
     }
 
     @Test
     public void confirmMergesBusinessInfoByItsFourCases() {
         open();
-        f.pageAdapter.selectedPage = a;
+        select(1);
         BusinessInfo prefilled = new BusinessInfo("x", "X", "p", true);
         BusinessInfo plain = new BusinessInfo("x", "X", "p", false);
         BusinessInfo[] in = {null, prefilled, plain, plain};
@@ -246,7 +236,7 @@ public class FBPageListFragmentTest {
         for (int i = 0; i < 4; i++) {
             host.state.freshStart = i == 3;
             f.businessInfo = in[i];
-            f.onPageSelectionConfirmed();
+            nav().primaryButton.performClick();
             out[i] = f.businessInfo;
         }
         assertEquals(Arrays.asList("a", "Ann's", null), Arrays.asList(out[0].pageId, out[0].pageName, out[0].profileField));
@@ -256,7 +246,7 @@ public class FBPageListFragmentTest {
         assertSame(plain, host.state.businessInfo);
         assertSame(plain, f.flowController.businessInfo);
         assertEquals("a", host.state.selectedPageId);
-        assertEquals(4, host.advanced);
+        assertEquals(6, host.currentStepIndex);
     }
 
     @Test
@@ -264,10 +254,10 @@ public class FBPageListFragmentTest {
         host.state.facebookAccountFlow = true;
         host.state.registrationExtras = new RegistrationFlowExtras();
         open();
-        f.pageAdapter.selectedPage = a;
-        f.onPageSelectionConfirmed();
-        assertEquals("a", host.continued.getString("page_id"));
-        assertEquals(0, host.advanced);
+        select(1);
+        nav().primaryButton.performClick();
+        assertEquals("a", host.continuedRegistration.getString("page_id"));
+        assertEquals(2, host.currentStepIndex);
         assertEquals(Arrays.asList("step_started facebook_account_selection 7", "step_submitted page_selection 7"), AccountSelectionLogger.EVENTS);
         assertTrue(ConversionLogger.EVENTS.isEmpty());
         host.state.registrationExtras = null;
@@ -277,11 +267,15 @@ public class FBPageListFragmentTest {
     @Test
     public void backActionBarAndDismissGoToTheController() {
         open();
+        host.onBackPressed(); // the controller leaves back to the host
+        assertTrue(f.flowController.backPressed);
+        assertTrue(host.isFinishing());
+        setUp();
+        open();
         ActionBarConfigurer bar = new ActionBarConfigurer();
         f.configureActionBar(bar);
         bar.backListener.onClick(null);
         assertTrue(f.flowController.backPressed);
-        assertTrue(f.onBackPressed());
         f.onDismissRequested();
         assertTrue(host.isFinishing());
     }
