@@ -1,4 +1,4 @@
-// Stand-in for the host app's main feed fragment: a feed list view in a vertical layout.
+// Stand-in for the host app's main feed fragment: a feed list view in a vertical layout; makes the tray controller with its view and hands it the fragment's lifecycle.
 package core;
 
 import android.app.Activity;
@@ -9,7 +9,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.dalnera.mainfeed.controller.MainFeedReelTrayController;
+
 public class FeedFragment extends BaseFragment {
+    public final UserSession userSession = new UserSession("me");
+    public final TrayStateListener trayStateListener = new TrayStateListener();
+    public final AnalyticsHolder analyticsHolder = new AnalyticsHolder();
+    public final TrayFetchConfig trayFetchConfig = new TrayFetchConfig();
+    public final TrayDependencies trayDependencies = new TrayDependencies();
+    public MainFeedReelTrayController trayController;
     private ListView listView;
 
     @Override
@@ -19,6 +27,50 @@ public class FeedFragment extends BaseFragment {
         listView = new ListView(inflater.getContext());
         root.addView(listView);
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        trayController = new MainFeedReelTrayController(this, trayStateListener, new TrayLayoutHelper((ViewGroup) view),
+                userSession, (StoryHost) getActivity(), analyticsHolder, trayFetchConfig, trayDependencies);
+        trayController.onViewCreated(view);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        trayController.onRestoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        trayController.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        trayController.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        trayController.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        trayController.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        trayController.onDestroyView();
     }
 
     public ListView getListView() {

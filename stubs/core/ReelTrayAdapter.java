@@ -1,4 +1,4 @@
-// Stand-in for the host app's tray adapter: one tray item per reel, looked up by reel id.
+// Stand-in for the host app's tray adapter: one tray item per reel, looked up by reel id; its cells report impressions, taps and long presses to the delegate.
 package core;
 
 import android.content.Context;
@@ -14,10 +14,12 @@ import java.util.List;
 public class ReelTrayAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
     public final List<TrayItem> items = new ArrayList<>();
     public TrayAdapterCallback callback;
+    private final ReelTrayDelegate delegate;
     private final UserSession session;
 
     public ReelTrayAdapter(ReelTrayDelegate delegate, UserSession session, SuggestedReelsDelegate suggestedDelegate,
             Context context, Object header, Integer kind) {
+        this.delegate = delegate;
         this.session = session;
     }
 
@@ -72,6 +74,18 @@ public class ReelTrayAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerItemHolder holder, int position) {
-        ((ReelTrayItemHolder) holder).bind(items.get(position).reel);
+        Reel reel = items.get(position).reel;
+        ((ReelTrayItemHolder) holder).bind(reel);
+        delegate.onItemImpression(position);
+        holder.itemView.setOnClickListener(view -> {
+            List<ReelItem> reelItems = reel.getItems(session);
+            ReelItem cover = reelItems.isEmpty() ? null : reelItems.get(reelItems.size() - 1);
+            List viewers = reel.seenByUserIds.isEmpty() ? null : new ArrayList<>(reel.seenByUserIds);
+            delegate.onReelClicked(reel.getId(), cover, holder.getAdapterPosition(), viewers, holder, null);
+        });
+        holder.itemView.setOnLongClickListener(view -> {
+            delegate.showReelMenu(view, reel, holder.getAdapterPosition(), null, true);
+            return true;
+        });
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the host app's tray item holder: a ring-sized cell with the ring spinner and the avatar, bound to a reel id.
+// Stand-in for the host app's tray item holder: a ring-sized cell with the ring spinner and the avatar (a grey circle inside the ring), bound to a reel id.
 package core;
 
 import android.content.Context;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +24,12 @@ public class ReelTrayItemHolder extends RecyclerItemHolder {
         itemView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         ringSpinner = new GradientSpinner(context);
         avatarView = new ImageView(context);
+        ShapeDrawable avatar = new ShapeDrawable(new OvalShape());
+        avatar.getPaint().setColor(0xFF9E9E9E);
+        avatar.setIntrinsicWidth(size);
+        avatar.setIntrinsicHeight(size);
+        avatarView.setImageDrawable(avatar);
+        avatarView.setPadding(size / 8, size / 8, size / 8, size / 8);
         ((FrameLayout) itemView).addView(ringSpinner);
         ((FrameLayout) itemView).addView(avatarView);
     }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dalnera.model.reels.Reel;
@@ -31,29 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFeedReelTrayControllerTest {
-    public static class Host extends FragmentActivity implements StoryHost {
-        CameraLaunchConfig camera;
-
-        public CameraState getCameraState() {
-            return new CameraState("feed");
-        }
-
-        public void openCamera(CameraLaunchConfig config) {
-            camera = config;
-        }
-    }
-
-    UserSession session = new UserSession("me");
-    ReelStore store;
-    Host host;
+    ActivityController<FeedActivity> run;
+    FeedActivity host;
     FeedFragment fragment;
-    TrayStateListener states = new TrayStateListener();
-    AnalyticsHolder analytics = new AnalyticsHolder();
+    UserSession session;
+    ReelStore store;
     MainFeedReelTrayController c;
     Reel[] reels = new Reel[10];
 
@@ -61,6 +49,10 @@ public class MainFeedReelTrayControllerTest {
     @Before
     public void setUp() {
         ReelsPlugin.instance = new ReelsPlugin();
+        run = Robolectric.buildActivity(FeedActivity.class);
+        host = run.get();
+        fragment = host.feedFragment;
+        session = fragment.userSession;
         store = ReelsPlugin.getInstance().getReelStore(session);
         for (int i = 0; i < 10; i++) {
             store.trayReels.add(reels[i] = new Reel("r" + i, new ReelOwner(i == 0 ? "me" : "u" + i)));
@@ -68,15 +60,13 @@ public class MainFeedReelTrayControllerTest {
         reels[3].prefetchCount = 2;
         reels[4].prefetchCount = 1;
         reels[4].items.add(new ReelItem(null, null, null, null));
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        fragment = new FeedFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        c = new MainFeedReelTrayController(fragment, states, new TrayLayoutHelper((ViewGroup) fragment.getView()),
-                session, host, analytics, new TrayFetchConfig(), new TrayDependencies());
-        c.onViewCreated(fragment.getView());
-        c.onStart();
-        c.onResume();
+        run.setup();
+        c = fragment.trayController;
         idle();
+    }
+
+    View cell(int position) {
+        return c.trayView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     void idle() {
@@ -115,20 +105,6 @@ public class MainFeedReelTrayControllerTest {
     }
 
     @Test
-    public void blackThemeAndMorePagesOnRebuiltView() {
-        InstaXtreme.IsBlackTheme = true;
-        c.trayLoader.morePages = true;
-        try {
-            c.onDestroyView();
-            c.onViewCreated(fragment.getView());
-        } finally {
-            InstaXtreme.IsBlackTheme = false;
-        }
-        assertEquals(host.getColor(R.color.black), background());
-        assertEquals(2, c.trayView.getItemDecorationCount());
-    }
-
-    @Test
     public void startAttachesLoaderAndSpinnerHelperFollowsFlag() {
         assertSame(fragment, c.trayLoader.attachedFragment);
         assertEquals(Arrays.asList(TrayConstants.PREFETCH_PRIMARY, TrayConstants.PREFETCH_SECONDARY),
@@ -136,11 +112,11 @@ public class MainFeedReelTrayControllerTest {
         assertNull(c.spinnerHelper);
         ExperimentFlags.SPINNER_HELPER.set(session, true);
         c.trayLoader.isLoading = true;
-        c.onStart();
+        run.pause().stop().restart();
         assertFalse(c.trayLoader.isLoading);
         assertSame(ReelsPlugin.getInstance().spinnerHelper, c.spinnerHelper);
         assertNotNull(c.spinnerHelper);
-        c.onStop();
+        run.stop();
         assertNull(c.spinnerHelper);
         assertNull(ReelsPlugin.getInstance().spinnerHelper);
     }
@@ -151,21 +127,19 @@ public class MainFeedReelTrayControllerTest {
         reels[3].isSeen = true;
         layout().scrollToPositionWithOffset(3, -20);
         idle();
-        int left = c.trayView.findViewHolderForAdapterPosition(4).itemView.getLeft();
-        c.onPause();
+        int left = cell(4).getLeft();
+        run.pause();
         assertSame(reels[4], c.lastFocusedReel);
         assertEquals(left, c.lastFocusedOffset);
         c.trayLoader.lastPauseTime -= 9_000;
         store.needsRefresh = false;
-        c.onResume();
+        run.resume();
         assertFalse(store.needsRefresh);
-        c.onPause();
-        c.onStop();
-        c.onStart();
+        run.pause().stop().restart();
         c.trayView.scrollToPosition(0);
         idle();
         c.trayLoader.lastPauseTime -= 11_000;
-        c.onResume();
+        run.resume();
         assertTrue(store.needsRefresh);
         assertNull(c.trayView.getItemAnimator());
         idleFor(100);
@@ -177,62 +151,75 @@ public class MainFeedReelTrayControllerTest {
     public void resumeBindsPendingViewerBackToTray() {
         ReelViewerTransition viewer = ReelsPlugin.getInstance().viewer;
         viewer.open(reels[2], ReelViewerSource.MAIN_FEED_TRAY);
-        c.onPause();
+        run.pause();
         assertTrue(viewer.cancelled);
-        c.onResume();
+        run.resume();
         assertSame(c.trayView, viewer.callbackTarget);
-        c.onPause();
+        run.pause();
         assertNull(viewer.callback);
         viewer.open(reels[2], ReelViewerSource.PUSH_NOTIFICATION);
-        c.onResume();
+        run.resume();
         assertNull(viewer.callbackTarget);
         assertNotNull(viewer.callback);
     }
 
+    // Detach destroys the view; attach builds a new one with a new controller, here under the black theme.
     @Test
-    public void destroyedViewKeepsLayoutStateForRestore() {
+    public void destroyedViewKeepsLayoutStateAndRebuildsUnderBlackTheme() {
         ViewerSessionTracker tracker = c.sessionTracker = new ViewerSessionTracker();
         layout().scrollToPositionWithOffset(5, 0);
         idle();
-        c.onDestroyView();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
         assertNull(c.trayView);
-        assertSame(tracker, states.releasedTracker);
+        assertSame(tracker, fragment.trayStateListener.releasedTracker);
         assertNull(c.trayLoader.attachedFragment);
         Bundle saved = new Bundle();
         saved.putParcelable("stories_tray_instance_state", c.savedLayoutState);
-        c.savedLayoutState = null;
-        c.onViewCreated(fragment.getView());
+        InstaXtreme.IsBlackTheme = true;
+        c.trayLoader.morePages = true;
+        try {
+            fragments.beginTransaction().attach(fragment).commitNow();
+        } finally {
+            InstaXtreme.IsBlackTheme = false;
+        }
+        c = fragment.trayController;
+        assertEquals(host.getColor(R.color.black), background());
+        assertEquals(2, c.trayView.getItemDecorationCount());
         c.onRestoreState(saved);
         idle();
         assertEquals(5, layout().findFirstVisibleItemPosition());
     }
 
+    // Taps on the cells: r2 opens in the viewer, live r1 is not logged, the own placeholder opens the camera, a reel gone from the adapter toasts.
     @Test
-    public void reelClickOpensViewerCameraOrToast() {
-        ViewerSessionTracker tracker = analytics.viewerTracker = new ViewerSessionTracker();
-        c.onReelClicked("gone", null, 0, null, null, null);
-        assertEquals(host.getString(R.string.live_video_ended), ShadowToast.getTextOfLatestToast());
+    public void cellTapOpensViewerCameraOrToast() {
+        ViewerSessionTracker tracker = fragment.analyticsHolder.viewerTracker = new ViewerSessionTracker();
+        cell(2).performClick();
         assertEquals(ViewerEndReason.LOAD_OTHER_REEL, tracker.endReasons.get(0));
-        c.onReelClicked("r6", null, 6, null, null, null);
         ReelViewerTransition viewer = ReelsPlugin.getInstance().viewer;
         assertNull(viewer.reel);
         idleFor(100);
-        assertSame(reels[6], viewer.reel);
-        reels[5].live = true;
-        c.onReelClicked("r5", null, 5, null, null, null);
+        assertSame(reels[2], viewer.reel);
+        reels[1].live = true;
+        cell(1).performClick();
         assertEquals(1, count("reel_tray_tap"));
         reels[0].isPlaceholder = true;
+        cell(0).performClick();
+        assertEquals("your_story_placeholder", host.openedCamera.entryPoint);
+        assertTrue(host.openedCamera.fromTray);
+        assertEquals("feed", host.openedCamera.source);
         c.onAddStoryClicked(c.trayView, "tray");
         assertEquals(1, count("reel_tray_add_story_tapped"));
-        assertEquals("your_story_placeholder", host.camera.entryPoint);
-        assertTrue(host.camera.fromTray);
-        assertEquals("feed", host.camera.source);
+        c.trayAdapter.items.clear();
+        cell(3).performClick();
+        assertEquals(host.getString(R.string.live_video_ended), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void menusBindPressesAndOptionsOpenDialog() {
-        View anchor = new View(host);
-        c.showReelMenu(anchor, reels[2], 2, null, true);
+        View anchor = cell(2);
+        assertTrue(anchor.performLongClick());
         PressBinding press = (PressBinding) anchor.getTag();
         assertSame(reels[2], press.key);
         assertEquals(2, ((ReelPressInfo) press.info).position);
@@ -272,8 +259,8 @@ public class MainFeedReelTrayControllerTest {
     public void refreshFetchesOnceThenScrollsToStartWithNewLogger() {
         ExperimentFlags.SCROLL_TRAY_ON_REFRESH.set(session, true);
         ExperimentFlags.INSTANT_TRAY_SCROLL.set(session, true);
-        View anchor = new View(host);
-        c.showReelMenu(anchor, reels[1], 1, null, false);
+        View anchor = cell(1);
+        anchor.performLongClick();
         c.trayView.scrollToPosition(9);
         idle();
         c.refreshTray(TrayFetchReason.PULL_TO_REFRESH);
@@ -372,9 +359,8 @@ public class MainFeedReelTrayControllerTest {
         c.logPlayAllTapped();
         c.logPlayAllTapped();
         assertEquals(1, count("reel_tray_play_all"));
-        c.onItemImpression(3);
         c.onReelItemShown(reels[2], 2, null, true);
-        assertEquals(1, count("reel_tray_impression"));
+        assertTrue(count("reel_tray_impression") > 0);
         assertEquals(1, count("reel_tray_item_shown"));
     }
 }
