@@ -1,4 +1,4 @@
-// Stand-in for the host app's main feed fragment: a feed list view in a vertical layout; makes the tray controller with its view and hands it the fragment's lifecycle.
+// Stand-in for the host app's main feed fragment: a feed list view in a vertical layout; makes the tray controller with its first view and hands it the fragment's lifecycle.
 package core;
 
 import android.app.Activity;
@@ -32,8 +32,12 @@ public class FeedFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        trayController = new MainFeedReelTrayController(this, trayStateListener, new TrayLayoutHelper((ViewGroup) view),
-                userSession, (StoryHost) getActivity(), analyticsHolder, trayFetchConfig, trayDependencies);
+        // One controller for the fragment, kept across its views; each view gets its own layout helper.
+        if (trayController == null) {
+            trayController = new MainFeedReelTrayController(this, trayStateListener, null, userSession,
+                    (StoryHost) getActivity(), analyticsHolder, trayFetchConfig, trayDependencies);
+        }
+        trayController.trayLayoutHelper = new TrayLayoutHelper((ViewGroup) view);
         trayController.onViewCreated(view);
     }
 

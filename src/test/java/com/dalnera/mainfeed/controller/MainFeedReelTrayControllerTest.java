@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +162,7 @@ public class MainFeedReelTrayControllerTest {
         assertNotNull(viewer.callback);
     }
 
-    // Detach destroys the view; attach builds a new one with a new controller, here under the black theme.
+    // Detach destroys the view; attach builds a new one for the same controller, here under the black theme.
     @Test
     public void destroyedViewKeepsLayoutStateAndRebuildsUnderBlackTheme() {
         ViewerSessionTracker tracker = c.sessionTracker = new ViewerSessionTracker();
@@ -174,8 +173,6 @@ public class MainFeedReelTrayControllerTest {
         assertNull(c.trayView);
         assertSame(tracker, fragment.trayStateListener.releasedTracker);
         assertNull(c.trayLoader.attachedFragment);
-        Bundle saved = new Bundle();
-        saved.putParcelable("stories_tray_instance_state", c.savedLayoutState);
         InstaXtreme.IsBlackTheme = true;
         c.trayLoader.morePages = true;
         try {
@@ -183,10 +180,8 @@ public class MainFeedReelTrayControllerTest {
         } finally {
             InstaXtreme.IsBlackTheme = false;
         }
-        c = fragment.trayController;
         assertEquals(host.getColor(R.color.black), background());
         assertEquals(2, c.trayView.getItemDecorationCount());
-        c.onRestoreState(saved);
         idle();
         assertEquals(5, layout().findFirstVisibleItemPosition());
     }
