@@ -49,9 +49,10 @@ public class UniFile {
     public String getFilePath() {
         if (file != null) return file.getPath();
         String id = DocumentsContract.getDocumentId(document.getUri());
-        String volume = id.substring(0, Math.max(id.indexOf(':'), 0));
+        int colon = id.indexOf(':');
+        String volume = colon < 0 ? "" : id.substring(0, colon);
         File root = "primary".equals(volume) ? Environment.getExternalStorageDirectory() : new File("/storage", volume);
-        return new File(root, id.substring(id.indexOf(':') + 1)).getPath();
+        return new File(root, id.substring(colon + 1)).getPath();
     }
 
     public String getName() {

@@ -170,9 +170,10 @@ public class DownloadTest {
                 file(id).delete();
                 return new Bundle();
             }
-            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
-            for (int i = 1; new File(file(id), name).exists(); i++) name = extras.getString(Document.COLUMN_DISPLAY_NAME) + " (" + i + ")";
-            File f = new File(file(id), name);
+            File folder = file(id);
+            String given = extras.getString(Document.COLUMN_DISPLAY_NAME), name = given;
+            for (int i = 1; new File(folder, name).exists(); i++) name = given + " (" + i + ")";
+            File f = new File(folder, name);
             try {
                 if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))) f.mkdirs();
                 else f.createNewFile();
