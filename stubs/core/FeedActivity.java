@@ -1,4 +1,4 @@
-// Stand-in for the host app's main activity: the story host holding the feed fragment; keeps the camera settings it was asked to open.
+// Stand-in for the host app's main activity: the story host holding the feed fragment (added on a first create, taken back when restored); keeps the camera settings it was asked to open.
 package core;
 
 import android.os.Bundle;
@@ -6,13 +6,17 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 public class FeedActivity extends FragmentActivity implements StoryHost {
-    public final FeedFragment feedFragment = new FeedFragment();
+    public FeedFragment feedFragment = new FeedFragment();
     public CameraLaunchConfig openedCamera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedFragment).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedFragment).commitNow();
+        } else {
+            feedFragment = (FeedFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
     @Override

@@ -48,6 +48,12 @@ public class FeedFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        trayController.onSaveState(outState);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         trayController.onStart();

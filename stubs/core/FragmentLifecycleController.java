@@ -25,4 +25,7 @@ public class FragmentLifecycleController {
 
     public void onRestoreState(Bundle savedInstanceState) {
     }
+
+    public void onSaveState(Bundle outState) {
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's user session: the signed-in user's id.
+// Stand-in for the host app's user session: the signed-in user's id; sessions of the same user are equal.
 package core;
 
 public final class UserSession {
@@ -10,5 +10,15 @@ public final class UserSession {
 
     public String getUserId() {
         return userId;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof UserSession && ((UserSession) other).userId.equals(userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId.hashCode();
     }
 }

@@ -843,6 +843,12 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     }
 
     @Override
+    public final void onSaveState(Bundle outState) {
+        outState.putParcelable("stories_tray_instance_state",
+                trayView != null ? trayView.getLayoutManager().onSaveInstanceState() : savedLayoutState);
+    }
+
+    @Override
     public final void onStop() {
         if ((Boolean) ExperimentFlags.SPINNER_HELPER.get(userSession)) {
             ReelsPlugin.getInstance().releaseSpinnerHelper(context);

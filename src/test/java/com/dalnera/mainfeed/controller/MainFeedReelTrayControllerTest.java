@@ -19,9 +19,11 @@ import com.gbinsta.androis.R;
 
 import core.*;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import me.tellano.main.InstaXtreme;
 
@@ -45,13 +47,22 @@ public class MainFeedReelTrayControllerTest {
     Reel[] reels = new Reel[10];
 
     // Ten reels, the user's own first; r3 is not loaded and r4 is loaded, both with a prefetch count.
+    // Sessions of one user share the host's per-session parts, so each test starts them afresh.
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ReelsPlugin.instance = new ReelsPlugin();
+        for (Class<?> perSession : Arrays.asList(AnalyticsLogger.class, ReelTrayLoader.class, SessionEventBus.class)) {
+            Field instances = perSession.getDeclaredField("INSTANCES");
+            instances.setAccessible(true);
+            ((Map<?, ?>) instances.get(null)).clear();
+        }
         run = Robolectric.buildActivity(FeedActivity.class);
         host = run.get();
         fragment = host.feedFragment;
         session = fragment.userSession;
+        for (Field flag : ExperimentFlags.class.getFields()) {
+            ((ExperimentFlags.Flag) flag.get(null)).set(session, false);
+        }
         store = ReelsPlugin.getInstance().getReelStore(session);
         for (int i = 0; i < 10; i++) {
             store.trayReels.add(reels[i] = new Reel("r" + i, new ReelOwner(i == 0 ? "me" : "u" + i)));
@@ -184,6 +195,18 @@ public class MainFeedReelTrayControllerTest {
         assertEquals(2, c.trayView.getItemDecorationCount());
         idle();
         assertEquals(5, layout().findFirstVisibleItemPosition());
+    }
+
+    // Recreated as on a rotation: one feed fragment, on the same reels, with r3 still first.
+    @Test
+    public void recreatedActivityKeepsTrayPosition() {
+        layout().scrollToPositionWithOffset(3, 0);
+        idle();
+        host = run.recreate().get();
+        c = host.feedFragment.trayController;
+        idle();
+        assertEquals(1, ((ViewGroup) host.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(3, layout().findFirstVisibleItemPosition());
     }
 
     // Taps on the cells: r2 opens in the viewer, live r1 is not logged, the own placeholder opens the camera, a reel gone from the adapter toasts.
