@@ -1,4 +1,4 @@
-// Stand-in for the host app's action bar back listener: hands the tap to the fragment's back handling.
+// Stand-in for the host app's action bar back listener: hands the tap to the fragment's back handling, and leaves the picker as the back key does when the fragment does not take it.
 package X;
 
 import android.view.View;
@@ -14,6 +14,8 @@ public final class BackButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.onBackPressed();
+        if (!fragment.onBackPressed()) {
+            fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        }
     }
 }

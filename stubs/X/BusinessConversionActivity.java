@@ -1,10 +1,14 @@
-// Stand-in for the host app's business conversion activity: the ConversionHost that keeps the flow's state and steps, and hands the back key to its BackPressHandler fragment.
+// Stand-in for the host app's business conversion activity: the ConversionHost that keeps the flow's state and steps, and hands the back key to its BackPressHandler fragment; its action bar is set up by its NavBarDelegate content fragment, and its Close action dismisses that fragment.
 package X;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalnera.business.controller.datamodel.ConversionStep;
 
@@ -15,6 +19,42 @@ public class BusinessConversionActivity extends FragmentActivity implements Conv
     public int stepCount;
     public boolean pageOptionEnabled;
     public Bundle continuedRegistration;
+    public ActionBarConfigurer actionBarConfigurer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.R.style.Theme_DeviceDefault_Light);
+        super.onCreate(savedInstanceState);
+        actionBarConfigurer = new ActionBarConfigurer(getActionBar());
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fragments, Fragment fragment, View view, Bundle state) {
+                if (fragment.getId() == android.R.id.content && fragment instanceof NavBarDelegate) {
+                    ((NavBarDelegate) fragment).configureActionBar(actionBarConfigurer);
+                }
+            }
+        }, false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, android.R.id.closeButton, Menu.NONE, "Close").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && actionBarConfigurer.backListener != null) {
+            actionBarConfigurer.backListener.onClick(null);
+            return true;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (item.getItemId() == android.R.id.closeButton && fragment instanceof NavBarDelegate) {
+            ((NavBarDelegate) fragment).onDismissRequested();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     @Override
     public ConversionState getConversionState() {

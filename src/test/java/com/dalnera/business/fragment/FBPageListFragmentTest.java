@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import X.AccountSelectionLogger;
-import X.ActionBarConfigurer;
 import X.BusinessConversionActivity;
 import X.ConversionLogger;
 import X.FacebookPage;
@@ -264,6 +263,7 @@ public class FBPageListFragmentTest {
         assertThrows(IllegalStateException.class, this::open);
     }
 
+    // The back key, the action bar's up arrow (its title is the controller's) and its Close action.
     @Test
     public void backActionBarAndDismissGoToTheController() {
         open();
@@ -272,11 +272,14 @@ public class FBPageListFragmentTest {
         assertTrue(host.isFinishing());
         setUp();
         open();
-        ActionBarConfigurer bar = new ActionBarConfigurer();
-        f.configureActionBar(bar);
-        bar.backListener.onClick(null);
+        assertEquals("Business page", host.getActionBar().getTitle().toString());
+        shadowOf(host).clickMenuItem(android.R.id.home);
         assertTrue(f.flowController.backPressed);
-        f.onDismissRequested();
+        assertTrue(host.isFinishing());
+        setUp();
+        open();
+        assertTrue(shadowOf(host).getOptionsMenu().performIdentifierAction(android.R.id.closeButton, 0));
+        assertFalse(f.flowController.backPressed);
         assertTrue(host.isFinishing());
     }
 

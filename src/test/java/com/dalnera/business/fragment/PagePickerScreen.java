@@ -42,6 +42,7 @@ public class PagePickerScreen {
         ListView list = fragment.getListView();
         list.getChildAt(3).performClick(); // Hill Cafe: row 0 is the title and subtitle
         ShadowLooper.idleMainLooper();
+        System.out.println("== " + activity.getActionBar().getTitle() + " ==");
         System.out.println("[" + ((TextView) activity.findViewById(R.id.stepper_header)).getText() + "]");
         System.out.println(((TextView) list.getChildAt(0)).getText());
         for (int i = 1; i < list.getChildCount(); i++) {
