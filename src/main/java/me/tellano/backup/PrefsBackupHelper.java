@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Set;
 
 import me.tellano.UIChangerList;
 import me.tellano.main.InstaXtreme;
@@ -87,7 +89,8 @@ public class PrefsBackupHelper
                     {
                         value.put("type", "long");
                     }
-                    value.put("value", prefValue);
+                    // A string set is written as a JSON array.
+                    value.put("value", prefValue instanceof Set ? new ArrayList<>((Set<?>) prefValue) : prefValue);
                     prefList.add(value);
                 }
             }
@@ -231,12 +234,10 @@ public class PrefsBackupHelper
                         JSONObject pref = (JSONObject) item;
                         String type = (String)pref.get("type");
                         String key = (String)pref.get("key");
-                        if ("download_folder".equals(key))
+                        if (type == null || "download_folder".equals(key))
                             continue;
                         Object value = pref.get("value");
                         Log.d("instaxtreme", "key: " + key + "; " + "type: " + type + "; " + "value: " + value);
-                        // A missing "type" gives null here, and switching on a null string throws,
-                        // ending the whole restore with an error.
                         switch (type) {
                             case "integer":
                                 // The JSON parser reads every whole number as Long, so an integer

@@ -83,9 +83,12 @@ public class Downloader {
         private String username;
         private NotificationCompat.Builder mBuilder;
         /**
-         * The document folder the file was created in; a single document has no parent of its own.
+         * The document folder made for the file under the chosen one (a username or voice folder);
+         * a single document has no parent of its own.
          */
         private DocumentFile folder;
+        /** The chosen plain folder, which a cancel leaves in place. */
+        private File chosenFolder;
 
         DownloadTask(DownloadRequest request, int num) {
             link = request.link;
@@ -162,8 +165,9 @@ public class Downloader {
                         directory = directory.findFile("voice"); //Get the directory if already exists
                     }
                 }
-                DocumentFile fileToWrite = directory.createFile(MimeTypeMap.getFileExtensionFromUrl(link), filename);
-                folder = directory;
+                DocumentFile fileToWrite = directory.createFile(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(link)), filename);
+                if (directory.getParentFile() != null) // a folder made under the chosen one
+                    folder = directory;
 
                 try (InputStream in = url.openStream();
                      OutputStream out = context.getContentResolver().openOutputStream(fileToWrite.getUri())
@@ -182,10 +186,14 @@ public class Downloader {
                     uri = fileToWrite.getUri();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The file was made for this download, so a failed copy leaves nothing behind.
+                    if (fileToWrite != null)
+                        fileToWrite.delete();
                 }
             } else if (!isCancelled()) {
                 File file;
                 try {
+                    chosenFolder = new File(uf.getFilePath());
                     file = new File(uf.getFilePath(),
                             (InstaXtreme.getBoolTrueEz("split_by_username")) ? username + "/" : "");
                     file.mkdirs();
@@ -233,8 +241,8 @@ public class Downloader {
 
         @Override
         protected void onCancelled(Uri uri) {
-            // Deletes the partial file and then its parent folder if that left it empty, such as a
-            // freshly created username or voice folder.
+            // Deletes the partial file and then its parent folder if that left it empty, when it is
+            // a username or voice folder under the chosen one.
             if (uri != null) {
                 if (DocumentFile.isDocumentUri(context, uri)) {
                     DocumentFile tmpFile = DocumentFile.fromSingleUri(context, uri);
@@ -255,7 +263,7 @@ public class Downloader {
                         File parent = tmpFile.getParentFile();
                         // getParentFile and list can return null, and nothing here guards against
                         // that.
-                        if (parent.exists() && parent.list().length == 0) {
+                        if (parent.exists() && parent.list().length == 0 && !parent.equals(chosenFolder)) {
                             parent.delete();
                         }
                     }
@@ -268,9 +276,9 @@ public class Downloader {
         protected void onCancelled() {
             super.onCancelled();
             notificationManagerCompat.cancel(num);
-            // Clears the slot but does not call checkIfCanExecute; stopDownloads has already
-            // emptied the queue.
+            // Clears the slot, then takes any request made after stopDownloads emptied the queue.
             task = null;
+            checkIfCanExecute();
         }
 
         @SuppressLint("RestrictedApi")

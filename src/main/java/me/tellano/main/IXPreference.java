@@ -104,8 +104,8 @@ public class IXPreference extends Activity {
         Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                res = cursor.getString(column_index);
             cursor.close();
         }
         return res;

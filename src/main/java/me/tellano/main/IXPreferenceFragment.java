@@ -97,6 +97,7 @@ public class IXPreferenceFragment extends PreferenceFragment implements Preferen
                         UniFile downloadfile = UniFile.fromFile(p1);
                         // Saved as a URI string, matching what the API 21+ branch stores.
                         IXPreferenceFragment.this.getPreferenceScreen().getSharedPreferences().edit().putString("download_folder",downloadfile.getUri().toString()).apply();
+                        changeFolder(path);
                         Toast.makeText(context, InstaXtreme.getStringEz("download_folder")+": "+path,Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -38,8 +38,9 @@ public class ImageActivity extends Activity {
                 image = BitmapFactory.decodeFile(link);
             else {
                 URL url = new URL(link);
-                InputStream input = url.openConnection().getInputStream();
-                image = BitmapFactory.decodeStream(input);
+                try (InputStream input = url.openConnection().getInputStream()) {
+                    image = BitmapFactory.decodeStream(input);
+                }
                 return image;
             }
         } catch (Exception e) {

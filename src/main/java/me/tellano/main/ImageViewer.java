@@ -21,6 +21,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -111,7 +112,7 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
         window.setLayout(-1, -1);
         window.requestFeature(1);
         window.clearFlags(2);
-        window.setFlags(1024, 0);
+        window.setFlags(1024, 1024);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // The network load starts before the views exist; ImageLoader waits on animate instead of
         // touching img at once.
@@ -255,8 +256,10 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
 			System.out.println(str);
 			try {
 				URL url = new URL(str);
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-				return bitmap;
+				try (InputStream input = url.openConnection().getInputStream()) {
+					Bitmap bitmap = BitmapFactory.decodeStream(input);
+					return bitmap;
+				}
 			}
 			catch (Exception e) {
 				return null;

@@ -220,32 +220,47 @@ public class DownloadTest {
         assertArrayEquals(BODY, Files.readAllBytes(new File(user, "bob_e.jpg").toPath()));
     }
 
-    /** A slow download of eve's is cancelled from its notification after its first chunk. */
-    private void cancelSlowDownload(File user) throws Exception {
+    /**
+     * A slow download of eve's into folder is cancelled from its notification after its first chunk;
+     * links asked for while the cancel lands follow it.
+     */
+    private void cancelSlowDownload(File folder, boolean folderKept, String... thenAsked) throws Exception {
         firstChunkSent = new CountDownLatch(1);
         finishSlow = new CountDownLatch(1);
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
         InstaXtreme.makeRequest(base + "slow.jpg", "eve", context);
         InstaXtreme.makeRequest(base + "next.jpg", "eve", context);
+        File partial = new File(folder, "eve_slow.jpg");
         assertTrue(firstChunkSent.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && new File(user, "eve_slow.jpg").length() == 0; i++) Thread.sleep(20);
-        assertEquals(1024, new File(user, "eve_slow.jpg").length());
+        for (int i = 0; i < 100 && partial.length() == 0; i++) Thread.sleep(20);
+        assertEquals(1024, partial.length());
 
         shadowOf(notifications).getAllNotifications().get(0).actions[0].actionIntent.send();
         idle();
+        for (String link : thenAsked) InstaXtreme.makeRequest(base + link, "ann", context);
         finishSlow.countDown();
         background.shutdown();
         assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         idle();
-        assertFalse(user.exists());
+        assertFalse(partial.exists());
+        assertEquals(folderKept, folder.exists());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
     public void cancelEmptiesTheQueueAndRemovesThePartialFileAndItsFolder() throws Exception {
-        cancelSlowDownload(new File(InstaXtreme.defaultDownloadDir, "eve"));
+        cancelSlowDownload(new File(InstaXtreme.defaultDownloadDir, "eve"), false, "f.jpg", "g.jpg");
+        assertEquals(BODY.length, new File(InstaXtreme.defaultDownloadDir, "ann/ann_g.jpg").length());
         pickTree();
-        cancelSlowDownload(new File(Environment.getExternalStorageDirectory(), "Picked/eve"));
+        File picked = new File(Environment.getExternalStorageDirectory(), "Picked");
+        cancelSlowDownload(new File(picked, "eve"), false);
+        setting("split_by_username", false); // the chosen folders themselves stay
+        cancelSlowDownload(picked, true);
+        File plain = new File(Environment.getExternalStorageDirectory(), "Plain");
+        plain.mkdirs();
+        setting("download_folder", plain.getPath());
+        cancelSlowDownload(plain, true);
     }
 }

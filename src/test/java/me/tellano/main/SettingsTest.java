@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import me.tellano.UIChangerList;
 
@@ -197,7 +198,7 @@ public class SettingsTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            if (!uri.getLastPathSegment().equals("gone")) cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -213,6 +214,7 @@ public class SettingsTest {
         shadowOf(menu).clickOnItem(0);
         assertEquals(999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         Robolectric.setupContentProvider(MediaStand.class, "media");
+        activity.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/gone")));
         activity.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
         assertEquals("/sdcard/DCIM/42.jpg", prefs.getString("pinlock_back_image", null));
         assertTrue(prefs.getBoolean("pinlock_image_setted", false));
@@ -261,7 +263,8 @@ public class SettingsTest {
         File map = new File(UIChangerList.getStaticFilesDir(activity), "navbarItemsMap");
         Files.write(map.toPath(), new byte[]{1, 2, 3});
         prefs.edit().putInt("pinlock_timeunit", 2).putString("pin_code", "1234").putBoolean("notifs_on", true)
-                .putLong("pincode_timeout", 300000L).putString("download_folder", "/old").commit();
+                .putLong("pincode_timeout", 300000L).putString("download_folder", "/old")
+                .putFloat("scale", 1.5f).putStringSet("tags", Collections.singleton("a")).commit(); // backed up, not restored
 
         tap("restore_backup");
         assertNull(ShadowToast.getLatestToast());

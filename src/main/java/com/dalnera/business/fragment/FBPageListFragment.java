@@ -328,6 +328,7 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             PageListAdapter adapter = this.pageAdapter;
             adapter.previousPage = adapter.selectedPage;
             adapter.selectedPage = pageToSelect;
+            this.selectedPage = pageToSelect;
         }
         this.flowController.updateSelection(this.selectedPage, this.previousPage);
     }

@@ -1012,7 +1012,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             }
 
             // Find scroll offset of the reel, if it exists
-            if (scrollPosition < layoutManager.findLastVisibleIndex()) {
+            if (scrollPosition <= layoutManager.findLastVisibleIndex()) {
                 RecyclerItemHolder reelHolder = (RecyclerItemHolder) trayView.findViewHolderForLayoutPosition(scrollPosition);
                 if (reelHolder != null) {
                     lastFocusedOffset = reelHolder.itemView.getLeft();

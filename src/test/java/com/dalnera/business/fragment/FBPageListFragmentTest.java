@@ -190,6 +190,8 @@ public class FBPageListFragmentTest {
     @Test
     public void pendingPageIdWinsOnceThenEarlierChoiceKept() {
         open();
+        f.onPageSelected(a); // no pending id, nothing chosen yet
+        assertSame(a, f.flowController.selectedPage);
         f.pendingPageId = "b";
         f.onPageSelected(a);
         assertSame(b, f.selectedPage);
