@@ -194,7 +194,7 @@ public class Downloader {
                 File file;
                 try {
                     chosenFolder = new File(uf.getFilePath());
-                    file = new File(uf.getFilePath(),
+                    file = new File(chosenFolder,
                             (InstaXtreme.getBoolTrueEz("split_by_username")) ? username + "/" : "");
                     file.mkdirs();
                     File tmpFile;
