@@ -76,8 +76,8 @@ public class PinLockTimeoutDialog extends DialogFragment {
 
         // The raw number is kept apart from the millisecond value so the field can be refilled. A
         // value of 0 or a missing key leaves the field empty.
-        int time_edit = mSharedPreferences.getInt("pincode_timeout_edit", 0);
-        if (time_edit > 0) timeoutEdit.setText(String.valueOf(time_edit));
+        int savedTime = mSharedPreferences.getInt("pincode_timeout_edit", 0);
+        if (savedTime > 0) timeoutEdit.setText(String.valueOf(savedTime));
 
         timeoutEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -42,7 +42,7 @@ public class Downloader {
      * Notification id for the next task, raised after each start so every download gets its own
      * notification.
      */
-    private static int _num_ = 1338;
+    private static int nextNotificationId = 1338;
     private static ArrayList<DownloadRequest> queue = new ArrayList<>();
     private Context context;
     private NotificationManagerCompat notificationManagerCompat;
@@ -57,10 +57,10 @@ public class Downloader {
         // Starts at once only when this request is alone in the queue and nothing is running;
         // otherwise onPostExecute picks it up later.
         if (queue.size() == 1 && task == null) {
-            task = new DownloadTask(queue.get(0), _num_);
+            task = new DownloadTask(queue.get(0), nextNotificationId);
             queue.remove(0);
             task.execute();
-            _num_++;
+            nextNotificationId++;
         }
         Toast.makeText(context, InstaXtreme.getStringEz("down_start"), Toast.LENGTH_SHORT).show();
     }
@@ -70,10 +70,10 @@ public class Downloader {
      */
     private void checkIfCanExecute() {
         if (queue.size() > 0 && task == null) {
-            task = new DownloadTask(queue.get(0), _num_);
+            task = new DownloadTask(queue.get(0), nextNotificationId);
             queue.remove(0);
             task.execute();
-            _num_++;
+            nextNotificationId++;
         }
     }
 

@@ -24,7 +24,7 @@ public class FixUrlProfile extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    public String doInBackground(String... challengeUrl) {
+    public String doInBackground(String... params) {
         // May return null; ImageViewer then skips the network load and shows only the source
         // view's drawable.
         return InstaXtreme.getProfileIcon(profileId);

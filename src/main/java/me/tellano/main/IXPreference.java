@@ -26,14 +26,14 @@ public class IXPreference extends Activity {
         // Layouts and ids are looked up by name at runtime in the running app's package, not
         // through R constants.
         setContentView(this.getResources().getIdentifier("ixpref_act","layout", this.getPackageName()));
-        ImageView bb = this.findViewById(this.getResources().getIdentifier("action_bar_button_back", "id", this.getPackageName()));
-        TextView tv = this.findViewById(this.getResources().getIdentifier("action_bar_textview_title","id",this.getPackageName()));
-        bb.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View p1) {
+        ImageView backButton = this.findViewById(this.getResources().getIdentifier("action_bar_button_back", "id", this.getPackageName()));
+        TextView titleView = this.findViewById(this.getResources().getIdentifier("action_bar_textview_title","id",this.getPackageName()));
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
-        tv.setText(InstaXtreme.getStringEz("GB_Mods"));
+        titleView.setText(InstaXtreme.getStringEz("GB_Mods"));
         this.getFragmentManager().beginTransaction()
                 .replace(InstaXtreme.getIdEz("pref_content"), new IXPreferenceFragment())
                 .commit();
@@ -50,11 +50,11 @@ public class IXPreference extends Activity {
     }
 
     @Override
-    public void onActivityResult(int i1, int i2, Intent i3) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code is not checked here; a cancelled pick arrives with no data and is ignored by
         // the null check.
-        if (i1 == 999) {
-            Uri chosenImageUri = i3 != null ? i3.getData() : null;
+        if (requestCode == 999) {
+            Uri chosenImageUri = data != null ? data.getData() : null;
 
             if (null != chosenImageUri) {
                 SharedPreferences sharedPref = this.getSharedPreferences("com.instamod", MODE_PRIVATE);
@@ -69,30 +69,30 @@ public class IXPreference extends Activity {
 
                 Toast.makeText(this, InstaXtreme.getStringEz("pincode_background_image_saved"), Toast.LENGTH_SHORT).show();
             }
-        } else if(i1 == IXPreferenceFragment.PATH_L) {
-            if (i3 != null) {
-                if (i3.getData() != null) {
-                    if(i2 == Activity.RESULT_OK) {
-                        Uri uri = i3.getData();
+        } else if(requestCode == IXPreferenceFragment.PICK_FOLDER_REQUEST) {
+            if (data != null) {
+                if (data.getData() != null) {
+                    if(resultCode == Activity.RESULT_OK) {
+                        Uri uri = data.getData();
                         // Keep read and write access to the chosen tree after this result, so the
                         // stored URI still works in later sessions.
                         getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        SharedPreferences PM = getSharedPreferences("com.instamod", MODE_PRIVATE);
+                        SharedPreferences prefs = getSharedPreferences("com.instamod", MODE_PRIVATE);
                         UniFile downloadfile = UniFile.fromUri(this,uri);
 
                         // The URI string is what gets stored; the readable file path is used only
                         // for the summary and the toast.
-                        PM.edit().putString("download_folder",downloadfile.getUri().toString()).apply();
+                        prefs.edit().putString("download_folder",downloadfile.getUri().toString()).apply();
                         // Result arrives here because the fragment starts the picker through its
                         // activity.
-                        IXPreferenceFragment ii = ((IXPreferenceFragment) getFragmentManager().findFragmentById(InstaXtreme.getIdEz("pref_content")));
-                        ii.changeFolder(downloadfile.getFilePath());
+                        IXPreferenceFragment fragment = ((IXPreferenceFragment) getFragmentManager().findFragmentById(InstaXtreme.getIdEz("pref_content")));
+                        fragment.changeFolder(downloadfile.getFilePath());
                         Toast.makeText(this, InstaXtreme.getStringEz("download_folder")+": "+downloadfile.getFilePath(),Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }
-        super.onActivityResult(i1, i2, i3);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // get realpath

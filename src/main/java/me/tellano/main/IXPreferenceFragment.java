@@ -28,7 +28,7 @@ import yogesh.firzen.filelister.OnFileSelectedListener;
 
 public class IXPreferenceFragment extends PreferenceFragment implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private Context context;
-    final static int PATH_L = 104;
+    final static int PICK_FOLDER_REQUEST = 104;
     private Preference downloadFolder;
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class IXPreferenceFragment extends PreferenceFragment implements Preferen
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences p1,  String key) {
+    public void onSharedPreferenceChanged(SharedPreferences prefs,  String key) {
         // Any change to a key ending in "_picker" or "_check" makes IXPreference end the process
         // on back.
         if(key.endsWith("_picker") || key.endsWith("_check")) InstaXtreme.isrestart = true;
@@ -85,16 +85,16 @@ public class IXPreferenceFragment extends PreferenceFragment implements Preferen
         // From API 21 the system folder picker is used; older versions fall back to a
         // directory-only file lister.
         if(Build.VERSION.SDK_INT >= 21) {
-            Intent inte = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            // Started from the activity, not the fragment, so PATH_L is delivered to
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            // Started from the activity, not the fragment, so PICK_FOLDER_REQUEST is delivered to
             // IXPreference.onActivityResult.
-            getActivity().startActivityForResult(inte, PATH_L);
+            getActivity().startActivityForResult(intent, PICK_FOLDER_REQUEST);
         } else {
             FileListerDialog fd = FileListerDialog.createFileListerDialog(context, InstaXtreme.IsBlackTheme ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_DeviceDefault_Light_Dialog);
             fd.setOnFileSelectedListener(new OnFileSelectedListener() {
                     @Override
-                    public void onFileSelected(File p1, String path) {
-                        UniFile downloadfile = UniFile.fromFile(p1);
+                    public void onFileSelected(File file, String path) {
+                        UniFile downloadfile = UniFile.fromFile(file);
                         // Saved as a URI string, matching what the API 21+ branch stores.
                         IXPreferenceFragment.this.getPreferenceScreen().getSharedPreferences().edit().putString("download_folder",downloadfile.getUri().toString()).apply();
                         changeFolder(path);
@@ -145,9 +145,9 @@ public class IXPreferenceFragment extends PreferenceFragment implements Preferen
                     break;
             }
             case "donate_mod": {
-                    String[] CustomItems = {"Номер карты(Сбербанк)","Qiwi","PayPal"};
+                    String[] items = {"Номер карты(Сбербанк)","Qiwi","PayPal"};
                     IGDialogMaker iGDialog = new IGDialogMaker(context);
-                    iGDialog.addDialogMenuItems(CustomItems,new OnDonateClick());
+                    iGDialog.addDialogMenuItems(items,new OnDonateClick());
                     iGDialog.setCanceledOnTouchOutside(true);
                     iGDialog.getDialog().show();
                     break;
@@ -158,12 +158,12 @@ public class IXPreferenceFragment extends PreferenceFragment implements Preferen
             }
             case "pincode_set": {
                     PinLockDialog pinLockDialog = PinLockDialog.newInstance();
-                    pinLockDialog.show(getFragmentManager(),"PinLockDialog");
+                    pinLockDialog.show(getFragmentManager(),PinLockDialog.TAG);
                     break;
             }
             case "pincode_set_timeout": {
-                    PinLockTimeoutDialog _pinLockTimeoutDialog = PinLockTimeoutDialog.newInstance();
-                    _pinLockTimeoutDialog.show(getFragmentManager(),"PinLockDialog");
+                    PinLockTimeoutDialog pinLockTimeoutDialog = PinLockTimeoutDialog.newInstance();
+                    pinLockTimeoutDialog.show(getFragmentManager(),"PinLockDialog");
                     break;
             }
             case "pincode_set_background": {
