@@ -73,8 +73,8 @@ public class ImageActivity extends Activity {
         } else {
             this.finish();
         }
-        iv = (TouchImage) findViewById(getViewId("touch", "id"));
-        progressBar = (ProgressBar) findViewById(getViewId("progress", "id"));
+        iv = findViewById(getViewId("touch", "id"));
+        progressBar = findViewById(getViewId("progress", "id"));
         ctx = getBaseContext();
         new GetImageTask(this).execute(url);
     }

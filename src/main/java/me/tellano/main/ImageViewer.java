@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -35,7 +36,7 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
     final RelativeLayout.LayoutParams containerParams =
         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     Bitmap loadedBitmap = null;
-    public ImageView dr;
+    public ImageView source;
     Context ctx;
     public String url = null;
     public String username;
@@ -50,14 +51,14 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
 
     public ImageViewer(Context context, ImageView source) {
         super(context, android.R.style.Theme_NoTitleBar);
-        dr = source;
+        this.source = source;
         ctx = context;
         setup();
     }
 
     public ImageViewer(Context context, ImageView source, String imageUrl, String username) {
         super(context, android.R.style.Theme_NoTitleBar);
-        dr = source;
+        this.source = source;
         url = imageUrl;
         this.username = username;
         ctx = context;
@@ -80,10 +81,10 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
         // Not cancelable, so the back key reaches onKey and runs the closing animation instead of
         // cancelling at once.
         setCancelable(false);
-        setX(ctx);
+        computeStartPosition(ctx);
     }
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // First end is the opening zoom: apply a bitmap that arrived during it. Any later end is
         // the closing zoom: restore the source and close.
         if (animate) {
@@ -92,32 +93,32 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
                 img.setImageBitmap(loadedBitmap);
             }
         } else {
-            dr.setAlpha(1f);
+            source.setAlpha(1f);
             this.dismiss();
         }
     }
 
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setLayout(-1, -1);
-        window.requestFeature(1);
-        window.clearFlags(2);
-        window.setFlags(1024, 1024);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The network load starts before the views exist; ImageLoader waits on animate instead of
         // touching img at once.
         if (url != null) {
-            new ImageLoader(this).execute(new String[]{url});
+            new ImageLoader(this).execute(url);
         }
         ctx = getContext();
         RelativeLayout container = new RelativeLayout(ctx);
@@ -125,13 +126,13 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
         container.setLayoutParams(containerParams);
         img = new TouchImage(ctx);
         img.setOnLongClickListener(this);
-        container.addView(img, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(img, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(container);
 
-        if (dr != null) {
-            img.setImageDrawable(dr.getDrawable());
-            // error is set when setX failed, for example with a null source. The viewer then opens
-            // without animating and the source is never dimmed.
+        if (source != null) {
+            img.setImageDrawable(source.getDrawable());
+            // error is set when computeStartPosition failed, for example with a null source. The
+            // viewer then opens without animating and the source is never dimmed.
             if (!error) {
                 AnimationSet animations = new AnimationSet(true);
                 ScaleAnimation scale = new ScaleAnimation((float) scaleX, 1, (float) scaleY, 1);
@@ -143,7 +144,7 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
                 img.startAnimation(animations);
                 // Source is dimmed while the viewer is open and restored to full alpha in
                 // onAnimationEnd.
-                dr.setAlpha(0.2f);
+                source.setAlpha(0.2f);
             } else {
                 animate = false;
                 if (loadedBitmap != null) {
@@ -159,11 +160,11 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
     @Override
     public boolean onKey(DialogInterface dialog, int code, KeyEvent event) {
         // Every key is consumed. After an error any key closes at once; otherwise only release of
-        // KEYCODE_BACK (4) starts the reverse zoom.
+        // KEYCODE_BACK starts the reverse zoom.
         if (error) {
             dismiss();
-        } else if (event.getAction() == 1) {
-            if (code == 4) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (code == KeyEvent.KEYCODE_BACK) {
                 AnimationSet animations = new AnimationSet(true);
                 ScaleAnimation scale = new ScaleAnimation(1, (float) scaleX, 1, (float) scaleY);
                 animations.addAnimation(scale);
@@ -182,26 +183,26 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
     }
 
 
-    public void setX(Context context) {
+    public void computeStartPosition(Context context) {
 
         try {
 			Point point = getScreenSize(context);
             int[] location = new int[2];
-            dr.getLocationInWindow(location);
+            source.getLocationInWindow(location);
             // Vertical offset of the source from where a centred view of its height would sit.
             // Example: top 300, screen height 1920, view height 200 gives 300 - 860 = -560.
-            this.y = (location[1] - (point.y - dr.getHeight()) / 2);
+            this.y = (location[1] - (point.y - source.getHeight()) / 2);
             this.x = location[0];
             // Integer percent then divided by 100, so the scale is truncated to two decimals.
             // Example: width 500 on a 1080-wide screen gives 50000 / 1080 = 46, so 0.46.
-            scaleX = (dr.getWidth() * 100 / point.x);
-            scaleY = (dr.getHeight() * 100 / point.x);
+            scaleX = (source.getWidth() * 100 / point.x);
+            scaleY = (source.getHeight() * 100 / point.x);
             scaleX = scaleX / 100;
             scaleY = scaleY / 100;
-            if ((dr.getWidth() == dr.getHeight()) && (scaleX >= 0.99f)) {
+            if ((source.getWidth() == source.getHeight()) && (scaleX >= 0.99f)) {
                 scaleY = scaleX;
                 if (scaleY < 1) {
-                    y = (float) (y * scaleY) + location[1] + 0;
+                    y = (float) (y * scaleY) + location[1];
                 }
 				else if(scaleY > 1)
 				{
@@ -210,7 +211,7 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
             } else {
 				if(scaleY >= 1)
 				{
-					y = (float) (y * scaleY) + location[1] + 0;
+					y = (float) (y * scaleY) + location[1];
 				}
 				else if(scaleY <= 1)
 				{
@@ -257,8 +258,7 @@ public class ImageViewer extends Dialog implements View.OnLongClickListener,Dial
 			try {
 				URL url = new URL(str);
 				try (InputStream input = url.openConnection().getInputStream()) {
-					Bitmap bitmap = BitmapFactory.decodeStream(input);
-					return bitmap;
+					return BitmapFactory.decodeStream(input);
 				}
 			}
 			catch (Exception e) {

@@ -174,7 +174,7 @@ public class ViewerTest {
         assertEquals("Please wait…", waiting[0]);
         ImageViewer viewer = (ImageViewer) ShadowDialog.getLatestDialog();
         assertEquals(base + "pic.png", viewer.url);
-        assertSame(source, viewer.dr);
+        assertSame(source, viewer.source);
 
         new FixUrlProfile(activity, "7", source, "bob").execute();
         idle();
