@@ -62,8 +62,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.gbinsta.androis.R;
 import com.dalnera.business.controller.datamodel.ConversionStep;
 import com.dalnera.business.controller.datamodel.PageSelectionOverrideData;
@@ -109,11 +107,8 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
     public ImageView mRefreshButton;
     private boolean mPendingReload;
 
-    /**
-     * Views are toggled with raw visibility ints: 0 is VISIBLE, 8 is GONE.
-     */
     public static void showPages(FBPageListFragment fbPageListFragment, List list) {
-        fbPageListFragment.mRefreshButton.setVisibility(8);
+        fbPageListFragment.mRefreshButton.setVisibility(View.GONE);
         // A null or empty list is handed to EmptyPageListRunnable on the main handler and leaves
         // the list views as they were.
         if (list == null || list.isEmpty()) {
@@ -121,17 +116,16 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             return;
         }
         String preselectedPageId = null;
-        ConversionHost conversionHost = fbPageListFragment.mConversionHost;
-        if (conversionHost != null) {
-            BusinessInfo businessInfo = conversionHost.getConversionState().businessInfo;
+        if (fbPageListFragment.mConversionHost != null) {
+            BusinessInfo businessInfo = fbPageListFragment.mConversionHost.getConversionState().businessInfo;
             // Preselection needs the gate on and a page id already in the host's business info;
             // otherwise preselectedPageId stays null.
             if (BusinessGates.isPagePreselectEnabled(fbPageListFragment.session) && businessInfo != null && businessInfo.pageId != null) {
                 preselectedPageId = businessInfo.pageId;
             }
         }
-        fbPageListFragment.createPageGroup.setVisibility(8);
-        fbPageListFragment.pageListGroup.setVisibility(0);
+        fbPageListFragment.createPageGroup.setVisibility(View.GONE);
+        fbPageListFragment.pageListGroup.setVisibility(View.VISIBLE);
         updateNavBar(fbPageListFragment, true, true);
         fbPageListFragment.pageAdapter.setPages(PageListMapper.toPages(list), preselectedPageId);
         // Scrolls to the position the adapter chose while applying the preselected id, so setPages
@@ -147,10 +141,10 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
      * the footer follows mShowCreatePage.
      */
     public static void showCreatePage(FBPageListFragment fbPageListFragment) {
-        fbPageListFragment.pageListGroup.setVisibility(0);
-        fbPageListFragment.createPageGroup.setVisibility(8);
+        fbPageListFragment.pageListGroup.setVisibility(View.VISIBLE);
+        fbPageListFragment.createPageGroup.setVisibility(View.GONE);
         setFooterVisible(fbPageListFragment, true);
-        ((TextView) fbPageListFragment.createPageGroup.findViewById(R.id.create_page_button)).setOnClickListener(new CreatePageClickListener(fbPageListFragment));
+        fbPageListFragment.createPageGroup.findViewById(R.id.create_page_button).setOnClickListener(new CreatePageClickListener(fbPageListFragment));
         fbPageListFragment.setListAdapter(fbPageListFragment.pageAdapter);
         // Both nav bar flags follow whether the adapter already holds pages, so an empty adapter
         // hides the nav bar.
@@ -160,9 +154,9 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
     public static void setFooterVisible(FBPageListFragment fbPageListFragment, boolean state) {
         // The footer is never shown while mShowCreatePage is true, whatever state asks for.
         if (!state || fbPageListFragment.mShowCreatePage) {
-            fbPageListFragment.mFooterView.setVisibility(8);
+            fbPageListFragment.mFooterView.setVisibility(View.GONE);
         } else {
-            fbPageListFragment.mFooterView.setVisibility(0);
+            fbPageListFragment.mFooterView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -171,12 +165,12 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
      */
     public static void updateNavBar(FBPageListFragment fbPageListFragment, boolean pageTitle, boolean isPrimary) {
         if (!pageTitle && !isPrimary) {
-            fbPageListFragment.navBar.setVisibility(8);
+            fbPageListFragment.navBar.setVisibility(View.GONE);
             fbPageListFragment.navBar.bindToView(fbPageListFragment.pageListGroup, false);
             setFooterVisible(fbPageListFragment, false);
             return;
         }
-        fbPageListFragment.navBar.setVisibility(0);
+        fbPageListFragment.navBar.setVisibility(View.VISIBLE);
         fbPageListFragment.navBar.setPrimaryButtonVisible(true);
         // When create-page is off, the create link moves into the nav bar's secondary button and
         // the footer is hidden.
@@ -184,7 +178,7 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             fbPageListFragment.navBar.setSecondaryButton(Html.fromHtml(fbPageListFragment.getString(R.string.create_admin_page)), ColorUtil.getColor(fbPageListFragment.getContext(), R.color.grey_6), false, fbPageListFragment.getResources().getDimensionPixelSize(R.dimen.font_small));
             fbPageListFragment.navBar.setSecondaryButtonVisible(true);
             fbPageListFragment.navBar.setSecondaryButtonOnclickListeners(new CreatePageClickListener(fbPageListFragment));
-            fbPageListFragment.mFooterView.setVisibility(8);
+            fbPageListFragment.mFooterView.setVisibility(View.GONE);
         }
         fbPageListFragment.navBar.bindToView(fbPageListFragment.pageListGroup, true);
     }
@@ -226,18 +220,15 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
         if (this.mShowCreatePage) {
             if (this.isFacebookAccountFlow) {
                 handled = true;
-                ConversionHost conversionHost = this.mConversionHost;
-                if (conversionHost != null) {
-                    conversionHost.continueRegistration(this.registrationExtras.toBundle());
+                if (this.mConversionHost != null) {
+                    this.mConversionHost.continueRegistration(this.registrationExtras.toBundle());
                 }
             }
             // handled stops the Facebook account path from also advancing the conversion step.
             if (!handled && ConversionFlowUtil.isInConversionFlow(this.mConversionHost)) {
-                UserSession userSession = this.session;
-                ConversionLogger.logActionTapped(userSession, "page_selection", this.entryPoint, SessionIds.getUserId(userSession));
-                ConversionHost conversionHost = this.mConversionHost;
-                if (conversionHost != null) {
-                    conversionHost.advanceStep();
+                ConversionLogger.logActionTapped(this.session, "page_selection", this.entryPoint, SessionIds.getUserId(this.session));
+                if (this.mConversionHost != null) {
+                    this.mConversionHost.advanceStep();
                 }
             }
         }
@@ -270,30 +261,25 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             if (currentInfo == null) {
                 this.businessInfo = pageInfo;
             } else if (currentInfo.isPagePrefilled) {
-                FacebookPage selected = this.selectedPage;
-                this.businessInfo = BusinessInfoUtil.withPage(this.businessInfo, selected == null ? null : selected.pageData, true);
+                this.businessInfo = BusinessInfoUtil.withPage(this.businessInfo, this.selectedPage.pageData, true);
             } else if (!ConversionFlowUtil.isFreshStart(this.mConversionHost)) {
-                String profileField = this.businessInfo.profileField;
                 BusinessInfoBuilder builder = new BusinessInfoBuilder(pageInfo);
-                builder.profileField = profileField;
+                builder.profileField = this.businessInfo.profileField;
                 this.businessInfo = builder.build();
             }
-            ConversionHost conversionHost = this.mConversionHost;
-            if (conversionHost != null) {
-                conversionHost.getConversionState().setBusinessInfo(this.businessInfo);
+            if (this.mConversionHost != null) {
+                this.mConversionHost.getConversionState().setBusinessInfo(this.businessInfo);
                 if (ConversionFlowUtil.isInConversionFlow(this.mConversionHost)) {
                     // selectedPage is non-null here, checked above.
-                    String pageId = this.selectedPage.id;
-                    this.mConversionHost.getConversionState().selectedPageId = pageId;
+                    this.mConversionHost.getConversionState().selectedPageId = this.selectedPage.id;
                 }
             }
             if (!this.isFacebookAccountFlow) {
                 this.flowController.continueWithBusinessInfo(this, this.businessInfo);
-            } else if (this.isFacebookAccountFlow) {
+            } else {
                 this.navBarHelper.showProgress();
                 PageLinkHelper.linkPage(this.session, this, this, this.registrationExtras, this.mConversionHost, this.pageAdapter.selectedPage, new PageLinkCallback(this, this.session, this.mConversionHost, this.registrationExtras, this.entryPoint, "page_selection"));
-                UserSession userSession = this.session;
-                AccountSelectionLogger.logStepSubmitted(userSession, "page_selection", this.entryPoint, null, SessionIds.getUserId(userSession));
+                AccountSelectionLogger.logStepSubmitted(this.session, "page_selection", this.entryPoint, null, SessionIds.getUserId(this.session));
             }
         }
     }
@@ -378,14 +364,12 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
         this.session = SessionArguments.getSession(arguments);
         this.entryPoint = arguments.getString("entry_point");
         this.businessSignupFlag = arguments.getString("business_signup");
-        this.mOverrideData = (PageSelectionOverrideData) arguments.getParcelable("EXTRA_FB_OVERRIDE_DATA");
+        this.mOverrideData = arguments.getParcelable("EXTRA_FB_OVERRIDE_DATA");
         this.flowController = new PageSelectionController(this.session, this, this.mConversionHost);
         this.flowController.overrideData = this.mOverrideData;
-        PageSelectionController controller = this.flowController;
-        controller.entryPoint = this.entryPoint;
-        controller.editProfileEntry = getArguments().getString("edit_profile_entry");
-        controller = this.flowController;
-        controller.businessSignup = this.businessSignupFlag;
+        this.flowController.entryPoint = this.entryPoint;
+        this.flowController.editProfileEntry = getArguments().getString("edit_profile_entry");
+        this.flowController.businessSignup = this.businessSignupFlag;
         this.mEntryTitle = ConversionFlowUtil.getEntryTitle(arguments, this.mConversionHost);
         this.businessInfo = ConversionFlowUtil.getBusinessInfo(arguments, this.mConversionHost);
         // Clears a page id left from an earlier pass so a stale choice is not carried forward.
@@ -393,16 +377,14 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             this.mConversionHost.getConversionState().selectedPageId = null;
         }
         LifecycleListenerSet listenerSet = new LifecycleListenerSet();
-        FragmentActivity activity = getActivity();
-        listenerSet.add(new ActivityLifecycleListener(activity));
+        listenerSet.add(new ActivityLifecycleListener(getActivity()));
         registerLifecycleListenerSet(listenerSet);
         this.mPageOptionEnabled = BusinessGates.isPageOptionEnabled(this.session);
         this.isFacebookAccountFlow = ConversionFlowUtil.isFacebookAccountFlow(this.mConversionHost);
-        boolean isShoppingSignup = ConversionFlowUtil.isShoppingSignupFlow(this.mConversionHost);
-        this.mIsShoppingSignup = isShoppingSignup;
+        this.mIsShoppingSignup = ConversionFlowUtil.isShoppingSignupFlow(this.mConversionHost);
         // Shopping signup never offers create-page; otherwise it needs the Facebook account flow
         // with the gate, or the host allowing it.
-        this.mShowCreatePage = !isShoppingSignup && ((this.isFacebookAccountFlow && BusinessGates.isCreatePageEnabled(this.session)) || ConversionFlowUtil.canCreatePage(this.mConversionHost));
+        this.mShowCreatePage = !this.mIsShoppingSignup && ((this.isFacebookAccountFlow && BusinessGates.isCreatePageEnabled(this.session)) || ConversionFlowUtil.canCreatePage(this.mConversionHost));
         Context context = getContext();
         String title = this.flowController.getTitleOverride();
         if (title == null) {
@@ -424,29 +406,25 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             // null checks.
             Assertions.assertNotNull(this.registrationExtras);
             this.flowController.registrationExtras = this.registrationExtras;
-            UserSession userSession = this.session;
-            AccountSelectionLogger.logStepStarted(userSession, "facebook_account_selection", this.entryPoint, null, SessionIds.getUserId(userSession));
+            AccountSelectionLogger.logStepStarted(this.session, "facebook_account_selection", this.entryPoint, null, SessionIds.getUserId(this.session));
         } else {
             AnalyticsExtras prefillExtras = null;
             // Only prefilled business info adds the prefilled page id to the analytics of the step
             // start.
             if (this.businessInfo != null && this.businessInfo.isPagePrefilled) {
-                String prefilledPageId = this.businessInfo.pageId;
                 prefillExtras = AnalyticsExtras.create();
-                prefillExtras.put("prefilled_page_id", prefilledPageId);
+                prefillExtras.put("prefilled_page_id", this.businessInfo.pageId);
             }
             if (this.mIsShoppingSignup) {
-                UserSession userSession = this.session;
                 AnalyticsExtras hostExtras = ConversionFlowUtil.isInConversionFlow(this.mConversionHost) ? this.mConversionHost.getAnalyticsExtras(null) : null;
                 String userId = SessionIds.getUserId(this.session);
                 String flowSource = this.flowController.getFlowSource();
-                ConversionLogger.logStepStarted(ShoppingSignupEvent.SHOPPING_SIGNUP_START_STEP.getName(), userSession, "page_selection", this.entryPoint, hostExtras, prefillExtras, userId, flowSource);
+                ConversionLogger.logStepStarted(ShoppingSignupEvent.SHOPPING_SIGNUP_START_STEP.getName(), this.session, "page_selection", this.entryPoint, hostExtras, prefillExtras, userId, flowSource);
             } else {
-                UserSession userSession = this.session;
                 AnalyticsExtras hostExtras = ConversionFlowUtil.isInConversionFlow(this.mConversionHost) ? this.mConversionHost.getAnalyticsExtras(null) : null;
                 String userId = SessionIds.getUserId(this.session);
                 String flowSource = this.flowController.getFlowSource();
-                ConversionLogger.logStepStarted(ConversionEvent.BUSINESS_CONVERSION_START_STEP.getName(), userSession, "page_selection", this.entryPoint, hostExtras, prefillExtras, userId, flowSource);
+                ConversionLogger.logStepStarted(ConversionEvent.BUSINESS_CONVERSION_START_STEP.getName(), this.session, "page_selection", this.entryPoint, hostExtras, prefillExtras, userId, flowSource);
             }
         }
         this.mIsStepperEnabled = StepperUtil.isStepperEnabled(this.mConversionHost);
@@ -458,23 +436,19 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         int traceToken = PerfLogger.startSection(2031881906);
         View view = inflater.inflate(R.layout.page_list_fragment, container, false);
-        this.navBar = (BusinessNavBar) view.findViewById(R.id.navigation_bar);
-        BusinessNavBar navBar = this.navBar;
-        ConversionHost conversionHost = this.mConversionHost;
+        this.navBar = view.findViewById(R.id.navigation_bar);
         // Without a following step the primary button finishes the flow.
         boolean isLastStep = false;
-        if (conversionHost != null) {
-            ConversionStep nextStep = conversionHost.getNextStep();
-            isLastStep = nextStep == null;
+        if (this.mConversionHost != null) {
+            isLastStep = this.mConversionHost.getNextStep() == null;
         }
         int primaryButtonText = isLastStep ? R.string.done : R.string.next;
         int primaryButtonStyle = NavBarStyles.getPrimaryButtonStyle(this.session, this.mConversionHost);
-        this.navBarHelper = new NavBarHelper(this, navBar, primaryButtonText, primaryButtonStyle);
+        this.navBarHelper = new NavBarHelper(this, this.navBar, primaryButtonText, primaryButtonStyle);
         registerLifecycleListener(this.navBarHelper);
         this.flowController.navBarHelper = this.navBarHelper;
-        PageSelectionOverrideData overrideData = this.mOverrideData;
         // A non-empty override text replaces the default primary button label.
-        if (overrideData != null && !TextUtils.isEmpty(overrideData.primaryButtonText)) {
+        if (this.mOverrideData != null && !TextUtils.isEmpty(this.mOverrideData.primaryButtonText)) {
             this.navBar.setPrimaryButtonText(this.mOverrideData.primaryButtonText);
         }
         PerfLogger.endSection(-1616845368, traceToken);
@@ -522,9 +496,9 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
         this.pageListGroup = view.findViewById(R.id.page_list_group);
         this.createPageGroup = view.findViewById(R.id.create_page_group);
         this.mFooterView = view.findViewById(R.id.business_fb_page_footer);
-        this.mFooterText = (TextView) view.findViewById(R.id.business_fb_page_footer_text);
-        this.mRefreshButton = (ImageView) view.findViewById(R.id.refresh);
-        this.mRefreshButton.setVisibility(8);
+        this.mFooterText = view.findViewById(R.id.business_fb_page_footer_text);
+        this.mRefreshButton = view.findViewById(R.id.refresh);
+        this.mRefreshButton.setVisibility(View.GONE);
         this.mRefreshButton.setOnClickListener(new RefreshClickListener(this));
         // Must be set before pages are shown so the restored or loaded list is selectable.
         this.pageAdapter.selectionEnabled = true;
@@ -547,8 +521,8 @@ public final class FBPageListFragment extends BaseListFragment implements Sessio
             showCreatePage(this);
         }
         if (this.mIsStepperEnabled && this.mConversionHost != null) {
-            this.mStepperHeader = (StepperHeader) view.findViewById(R.id.stepper_header);
-            this.mStepperHeader.setVisibility(0);
+            this.mStepperHeader = view.findViewById(R.id.stepper_header);
+            this.mStepperHeader.setVisibility(View.VISIBLE);
             // The override step numbers and warm scheme are used only for shopping signup with
             // override data.
             if (this.mOverrideData == null || !ConversionFlowUtil.isShoppingSignupFlow(this.mConversionHost)) {
