@@ -92,6 +92,7 @@ import core.ReelTapLogger;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -171,8 +172,6 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
                         ? this.fragment.getParentFragment() : this.fragment.getRootActivity()));
     }
 
-    // ========== Static helpers ==========
-
     public static void updateSpinnerRing(MainFeedReelTrayController controller) {
         // Does nothing unless the first tray item is the user's own reel and its holder is
         // currently bound.
@@ -197,7 +196,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             }
             holder.getRingSpinner().setGradientColors(style);
             GradientSpinner.setSpinnerState(holder.getRingSpinner(), 1);
-            controller.trayAdapter.bindViewHolder((RecyclerItemHolder) holder, 0);
+            controller.trayAdapter.bindViewHolder(holder, 0);
         }
     }
 
@@ -232,9 +231,8 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     }
 
     public static List collectReels(MainFeedReelTrayController controller) {
-        ReelTrayAdapter adapter = controller.trayAdapter;
         List reels = new ArrayList();
-        for (TrayItem item : (List<TrayItem>) adapter.items) {
+        for (TrayItem item : controller.trayAdapter.items) {
             reels.add(item.reel);
         }
         return reels;
@@ -272,8 +270,8 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
                 shouldBindOnTray = true;
             } else {
                 Reel reel = viewer.reel;
-                boolean isProfileReel = (reel != null) && reel.isLive();
-                if (isProfileReel) {
+                boolean isLive = (reel != null) && reel.isLive();
+                if (isLive) {
                     shouldBindOnTray = true;
                 }
             }
@@ -302,24 +300,20 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
      * reel is not yet loaded for the session and has an owner; otherwise the request carries a
      * null cover.
      */
-    private void prefetchReels(List reelIds) {
-        ReelPrefetcher reelStore = ReelsPlugin.getInstance().getReelPrefetcher(userSession);
+    private void prefetchReels(List reels) {
+        ReelPrefetcher prefetcher = ReelsPlugin.getInstance().getReelPrefetcher(userSession);
         List requests = new ArrayList();
-        for (int i = 0; i < reelIds.size(); i++) {
-            Reel reel = (Reel) reelIds.get(i);
+        for (int i = 0; i < reels.size(); i++) {
+            Reel reel = (Reel) reels.get(i);
             if (reel.prefetchCount > 0) {
                 String id = reel.getId();
-                int maxId = reel.prefetchCount;
+                int count = reel.prefetchCount;
                 ReelItem cover;
-                if (!reel.isLoadedFor(reelStore.userSession)) {
-                    UserSession userSession = reelStore.userSession;
-                    ReelOwner user = reel.owner;
-                    if (user != null) {
-                        ReelMedia owner = user.getLatestMedia(userSession);
-                        String title = reel.title;
-                        ReelOwner user2 = reel.owner;
-                        Integer coverType = TrayConstants.PREFETCH_SECONDARY;
-                        cover = new ReelItem(owner, title, user2, coverType);
+                if (!reel.isLoadedFor(prefetcher.userSession)) {
+                    ReelOwner owner = reel.owner;
+                    if (owner != null) {
+                        ReelMedia latestMedia = owner.getLatestMedia(prefetcher.userSession);
+                        cover = new ReelItem(latestMedia, reel.title, owner, TrayConstants.PREFETCH_SECONDARY);
                         cover.fromServerPrefetch = true;
                     } else {
                         cover = null;
@@ -327,10 +321,10 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
                 } else {
                     cover = null;
                 }
-                requests.add(new ReelPrefetchRequest(id, maxId, -1, -1, cover));
+                requests.add(new ReelPrefetchRequest(id, count, -1, -1, cover));
             }
         }
-        reelStore.prefetch(requests, null, "reel_server_prefetch");
+        prefetcher.prefetch(requests, null, "reel_server_prefetch");
     }
 
     /**
@@ -376,9 +370,8 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
     @Override
     public final void onScrollStateIdle(int scrollState) {
-        // Scroll state 0 is the idle state. The pending scroll is posted once and the flag is
-        // cleared so it does not repeat.
-        if (pendingScrollToStart && scrollState == 0) {
+        // The pending scroll is posted once and the flag is cleared so it does not repeat.
+        if (pendingScrollToStart && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             trayView.post(new ScrollToStartRunnable(this));
             pendingScrollToStart = false;
         }
@@ -386,26 +379,24 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
     @Override
     public final void showSpinner(View anchor, int position) {
-        SpinnerBinder binder = spinnerBinder;
-
-        SpinnerPressInfo binding = new SpinnerPressInfo(position);
+        SpinnerPressInfo pressInfo = new SpinnerPressInfo(position);
 
         // The spinner has no reel, so a fresh Object stands in as the binding key.
         PressBindingBuilder builder = PressBinding.builder(
                 new Object(),
-                binding,
+                pressInfo,
                 "spinner");
-        builder.setHandler(binder.spinnerHandler);
-        PressBinding drawable = builder.build();
+        builder.setHandler(spinnerBinder.spinnerHandler);
+        PressBinding binding = builder.build();
 
-        binder.pressTracker.bind(anchor, drawable);
+        spinnerBinder.pressTracker.bind(anchor, binding);
     }
 
     @Override
     public final void onReelClicked(String reelId, ReelItem reelInfo,
-            int position, List viewers, RecyclerItemHolder holder, String dashedParent) {
+            int position, List viewers, RecyclerItemHolder holder, String launcherSource) {
         Reel reel = trayAdapter.findReel(reelId);
-        openReel(reel, position, viewers, dashedParent, trayView, ReelViewerSource.MAIN_FEED_TRAY);
+        openReel(reel, position, viewers, launcherSource, trayView, ReelViewerSource.MAIN_FEED_TRAY);
     }
 
     @Override
@@ -478,20 +469,17 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     @Override
     public final void showReelMenu(View anchor, Reel reel,
             int position, TrayReelList userList, Boolean animate) {
-        SpinnerBinder binder = spinnerBinder;
+        ReelPressInfo pressInfo = new ReelPressInfo(position, userList, animate);
 
-        ReelPressInfo binding = new ReelPressInfo(position, userList, animate);
+        PressBindingBuilder builder = PressBinding.builder(reel, pressInfo, reel.getId());
+        builder.setHandler(spinnerBinder.reelHandler);
+        PressBinding binding = builder.build();
 
-        PressBindingBuilder builder = PressBinding.builder(reel, binding, reel.getId());
-        builder.setHandler(binder.reelHandler);
-        PressBinding drawable = builder.build();
-
-        binder.pressTracker.bind(anchor, drawable);
+        spinnerBinder.pressTracker.bind(anchor, binding);
     }
 
     @Override
     public final void showReelOptions(String reelId, ReelItem coverInfo, int position, List viewers) {
-        // Only continue if the store still has the reel
         ReelStore store = ReelsPlugin.getInstance().getReelStore(userSession);
         // The store is checked first so that no options dialog is built for a reel the store has
         // already dropped. The dialog itself uses the adapter's copy.
@@ -500,13 +488,10 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             return;
         }
 
-        // Get reel from adapter
         Reel adapterReel = trayAdapter.findReel(reelId);
 
-        // Get activity and context from fragment
         FragmentActivity activity = fragment.getActivity();
         Context fragmentContext = fragment.getContext();
-        fragment.getFragmentManager();
 
         ReelReportListener reportListener = new ReelReportListener(this);
 
@@ -521,8 +506,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         if (showDialog) {
             CharSequence[] options = ReelOptionsController.getOptions(listener);
-            Activity dialogContext = listener.activity;
-            OptionsDialogBuilder dialogBuilder = new OptionsDialogBuilder(dialogContext);
+            OptionsDialogBuilder dialogBuilder = new OptionsDialogBuilder(listener.activity);
             dialogBuilder.setHeader(listener.headerText, listener.headerDetail);
             dialogBuilder.setItems(options, new ReelOptionClickListener(listener));
             dialogBuilder.setCancelable(true);
@@ -565,9 +549,9 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             // notifies. Math.abs makes a backward clock jump still count as elapsed time.
             if (!needsReload && refreshAllowed) {
                 ReelTrayLoader loader = trayLoader;
-                long thresholdMs = 10L;
+                long thresholdSeconds = 10L;
                 long timeSinceLastAttempt = Math.abs(System.currentTimeMillis() - loader.lastPauseTime);
-                long thresholdInMs = TimeUnit.SECONDS.toMillis(thresholdMs);
+                long thresholdInMs = TimeUnit.SECONDS.toMillis(thresholdSeconds);
                 boolean refresh = false;
                 if (timeSinceLastAttempt > thresholdInMs && !loader.isLoading) {
                     ReelsPlugin.getInstance().getReelStore(loader.userSession).getTrayReels(true);
@@ -655,13 +639,10 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         // Loading of new data
         ReelTrayLoader loader = trayLoader;
-        FeedFragment fragment = this.fragment;
 
         // While a load is already in flight, the call is a no-op.
         if (!loader.isLoading) {
-            Integer reason2 = TrayConstants.FETCH_REFRESH;
-
-            ReelTrayLoader.fetchTray(loader, reason2, fragment, reason,
+            ReelTrayLoader.fetchTray(loader, TrayConstants.FETCH_REFRESH, fragment, reason,
                     new TrayFetchCallback(loader, reason));
         }
     }
@@ -765,16 +746,12 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
         // Log session with traySessionId
         trayLogger = new ReelTrayLogger(userSession, this, sessionId);
         // Propagate traySessionId to spinner binder's loggers
-        SpinnerBinder binder = spinnerBinder;
-        ReelTrayLogger logger = trayLogger;
-        binder.reelHandler.logger = logger;
-        binder.spinnerHandler.logger = logger;
+        spinnerBinder.reelHandler.logger = trayLogger;
+        spinnerBinder.spinnerHandler.logger = trayLogger;
 
-        ReelTrayLoader loader = trayLoader;
-        ReelTrayLogger reportLogger = trayLogger;
         TrayReelList userList = new TrayReelList(
                 ReelsPlugin.getInstance().getReelStore(userSession).getTrayReels(false), userSession);
-        reportLogger.logFetchSucceeded(timestamp, userList, loader, isTransientTray, reason);
+        trayLogger.logFetchSucceeded(timestamp, userList, trayLoader, isTransientTray, reason);
     }
 
     @Override
@@ -813,10 +790,6 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
         // isLoading is cleared when attaching. The primary prefetch is scheduled before the
         // secondary one.
         trayLoader.addListener(this);
-
-        ReelTrayLoader trayLoader = this.trayLoader;
-        FeedFragment fragment = this.fragment;
-        TrayFetchConfig trayConfig = this.trayConfig;
 
         ReelTrayLoader.attach(trayLoader, fragment.getContext(), fragment);
         trayLoader.isLoading = false;
@@ -859,17 +832,17 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     @Override
     public final void onEvent(Object rawEvent) {
         // The markers are nested, and they are closed in reverse order of opening.
-        int eventsLogin = TraceMarker.begin(
+        int outerTrace = TraceMarker.begin(
                 179883252);
-        int logging = TraceMarker.begin(
+        int innerTrace = TraceMarker.begin(
                 161573746);
 
         notifyTrayChanged(this);
 
         TraceMarker.end(
-                -1457078326, logging);
+                -1457078326, innerTrace);
         TraceMarker.end(
-                1106037708, eventsLogin);
+                1106037708, outerTrace);
     }
 
     @Override
@@ -883,7 +856,6 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             navigationTracker.end(ViewerEndReason.LOAD_OTHER_REEL);
         }
 
-        // Null check
         if (reel == null) {
             // A null reel is reported to the user as an ended live video.
             ToastUtil.show(fragment.getContext(), com.gbinsta.androis.R.string.live_video_ended);
@@ -892,10 +864,10 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         // Own placeholder reel opens the camera instead of the viewer
         if (reel.isOwnedBy(userSession) && reel.isPlaceholder) {
-            CameraState activeLive = storyHost.getCameraState();
+            CameraState cameraState = storyHost.getCameraState();
 
             storyHost.openCamera(CameraLaunchConfig.builder()
-                    .setSource(activeLive.getSource())
+                    .setSource(cameraState.getSource())
                     .setFromTray(true)
                     .setEntryPoint("your_story_placeholder")
                     .config);
@@ -918,12 +890,11 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             boolean disableAnimation = trayView.findViewHolderForAdapterPosition(position2) == null;
 
             // Taps are logged only for reels that are neither placeholders nor live.
-            boolean isLive = reel.isPlaceholder || reel.isLive();
-            if (!isLive) {
+            boolean isPlaceholderOrLive = reel.isPlaceholder || reel.isLive();
+            if (!isPlaceholderOrLive) {
                 ReelTapLogger.logTap(userSession, reel, position, clickSource);
             }
 
-            SpinnerHelper spinnerHelper = this.spinnerHelper;
             if (spinnerHelper != null) {
                 spinnerHelper.pause();
             }
@@ -967,8 +938,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
             // The viewer is always cancelled. Its callback is cleared only when it is still this
             // controller's, so another owner's callback survives.
             viewer.cancel();
-            ReelViewerCallback songOnSelect = this.viewerCallback;
-            if (viewer.callback == songOnSelect) {
+            if (viewer.callback == this.viewerCallback) {
                 viewer.callback = null;
                 viewer.callbackTarget = null;
             }
@@ -1013,7 +983,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
             // Find scroll offset of the reel, if it exists
             if (scrollPosition <= layoutManager.findLastVisibleIndex()) {
-                RecyclerItemHolder reelHolder = (RecyclerItemHolder) trayView.findViewHolderForLayoutPosition(scrollPosition);
+                RecyclerView.ViewHolder reelHolder = trayView.findViewHolderForLayoutPosition(scrollPosition);
                 if (reelHolder != null) {
                     lastFocusedOffset = reelHolder.itemView.getLeft();
                 }
@@ -1035,14 +1005,13 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
         trayView = new RecyclerView(context);
         // The view's default animator is kept so that the restore runnable can reinstate it.
         itemAnimator = trayView.getItemAnimator();
-        final RecyclerView recyclerView = trayView;
-        TrayViewSetup.apply(context, recyclerView);
+        TrayViewSetup.apply(context, trayView);
         {
             // The background is white unless the black theme is active.
             final int fillColor = !InstaXtreme.IsBlackTheme
-                    ? -1 // white
+                    ? Color.WHITE
                     : InstaXtreme.getColorEz("black");
-            recyclerView.setBackgroundColor(fillColor);
+            trayView.setBackgroundColor(fillColor);
         }
 
         int dividerHeight =
@@ -1079,11 +1048,9 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
 
         reloadTray(false);
 
-        RecyclerView recyclerView2 = trayView;
-        TrayLayoutHelper trayLayoutHelper = this.trayLayoutHelper;
         // The helper is given the view before bind is called. onDestroyView clears the reference
         // again.
-        trayLayoutHelper.recyclerView = recyclerView2;
+        trayLayoutHelper.recyclerView = trayView;
         trayLayoutHelper.bind();
 
         attachItemDecoration();
@@ -1102,7 +1069,7 @@ public final class MainFeedReelTrayController extends FragmentLifecycleControlle
     }
 
     @Override
-    public final void onReelHidden(Reel dismissedReel) {
+    public final void onReelHidden(Reel hiddenReel) {
     }
 
 }
